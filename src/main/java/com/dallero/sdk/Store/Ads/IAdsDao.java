@@ -1,0 +1,15 @@
+package com.dallero.sdk.Store.Ads;
+
+import android.content.Context;
+
+import com.dallero.sdk.Base.MainProcessor;
+import com.dallero.sdk.Connections.AD.AdObject;
+
+/**
+ * Cached advertisement storage, looked up by ad unit id and deleted by ad id.
+ */
+public interface IAdsDao {
+    boolean addNewAds(AdObject item, String DateTime, String UnitID);
+    AdObject getCacheAdvertisement(Context context, MainProcessor obBridge, String AdUnitID, int AdIndex);
+    void deleteAdvertisement(int mAdId);
+}
