@@ -199,14 +199,15 @@ public class ErrorCodes {
     //gives client errors code
     private static String clientError(int code) {
         String result;
-        // Only remainders 1 and 2 have messages here, so 5003 maps to the unknown message.
+        // Remainder 2 is CODE_NO_NETWORK_CONNECT and 3 CODE_NO_INTERNET_ACCESS; 5001 (access) and
+        // any other remainder map to the unknown message.
         int temp = code % 1000;
         switch (temp) {
 
-            case 1:
+            case 2:
                 result = NO_NETWORK_CONNECT;
                 break;
-            case 2:
+            case 3:
                 result = NO_INTERNET_ACCESS;
                 break;
 

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ExoPlayer 2 API that the SDK plays its video ads with (not served by the
+ * package registry). Only the members the SDK calls; playback itself is android.media.MediaPlayer.
+ */
+package com.dallero.sdk.View.exoplayer2;
+
+import android.content.Context;
+
+import com.dallero.sdk.View.exoplayer2.trackselection.TrackSelector;
+
+public class ExoPlayerFactory {
+    public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector) {
+        return new SimpleExoPlayer(context);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ExoPlayer 2 API that the SDK plays its video ads with (not served by the
+ * package registry). Only the members the SDK calls; playback itself is android.media.MediaPlayer.
+ */
+package com.dallero.sdk.View.exoplayer2.trackselection;
+
+import com.dallero.sdk.View.exoplayer2.upstream.BandwidthMeter;
+
+public class AdaptiveTrackSelection {
+    public static class Factory implements TrackSelection.Factory {
+        public Factory(BandwidthMeter bandwidthMeter) {
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ExoPlayer 2 API that the SDK plays its video ads with (not served by the
+ * package registry). Only the members the SDK calls; playback itself is android.media.MediaPlayer.
+ */
+package com.dallero.sdk.View.exoplayer2.upstream;
+
+import android.os.Handler;
+
+public class DefaultBandwidthMeter implements BandwidthMeter {
+    public DefaultBandwidthMeter() {
+    }
+
+    public DefaultBandwidthMeter(Handler eventHandler, EventListener eventListener) {
+    }
+}
