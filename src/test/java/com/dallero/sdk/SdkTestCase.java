@@ -3,34 +3,97 @@ package com.dallero.sdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.dallero.sdk.Base.MainProcessor;
+import com.dallero.sdk.Connections.System.Handler.RequestHandler;
+import com.dallero.sdk.Store.FileHandler;
+import com.dallero.sdk.Store.Prefs.ConfigStore;
+import com.dallero.sdk.Store.Prefs.DataStore;
 import com.dallero.sdk.Store.SqliteDB;
 import com.dallero.sdk.Utility.DeviceManager;
 
+import org.json.JSONArray;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import adserver.AdServer;
+
 /**
- * Robolectric keeps the SDK's classes, and so its singletons, from one test to the next: each
- * test starts with none, as an app does.
+ * Each test gets the ad server's stand-in, which the SDK is pointed at as a host app does, and no
+ * SDK singletons: Robolectric keeps the SDK's classes from one test to the next.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestCase {
+    protected static final String TOKEN = "demo-app-token";
+
+    protected AdServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AdServer(Paths.get("stubs/adserver/data"), 0);
+        ConfigStore.setSdkBaseUrl(app(), server.getBaseUrl());
+    }
+
+    @After
+    public void reset() throws Exception {
+        server.stop();
+        clear(SqliteDB.class, "instance");
+        clear(MainProcessor.class, "ourInstance");
+        clear(DeviceManager.class, "deviceManager");
+        clear(DeviceManager.class, "device");
+    }
 
     protected Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper until the condition holds, as the SDK's network work finishes off it. */
+    protected Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A host's first initData, until the device is registered and everything has arrived. */
+    protected Activity initialize() {
+        Activity host = host();
+        RequestHandler.initData(host, TOKEN);
+        waitFor(() -> DataStore.getInitializeDone(app()) && FileHandler.canGetZipFile(app())
+                && FileHandler.isAdFileExists(app(), "cache", "101") != null);
+        return host;
+    }
+
+    /**
+     * Robolectric's default (legacy) graphics can't decode an image file that an ImageView is
+     * given by URI, so views that show the SDK's icons are built without them.
+     */
+    protected void dropIconFiles() {
+        for (String icon : new String[]{FileHandler.ic_clear, FileHandler.ic_volum_enable, FileHandler.ic_volumn_disable}) {
+            assertTrue(FileHandler.getResource(app(), icon).delete());
+        }
+    }
+
+    /** The addresses that the stand-in was asked, in order. */
+    protected List<String> asked() {
+        JSONArray received = server.received();
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < received.length(); i++) {
+            paths.add(received.optJSONObject(i).optString("path"));
+        }
+        return paths;
+    }
+
+    /** Runs the main looper until the condition holds, as the SDK's network work ends on it. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
@@ -42,14 +105,6 @@ public abstract class SdkTestCase {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    @After
-    public void resetSingletons() throws Exception {
-        clear(SqliteDB.class, "instance");
-        clear(MainProcessor.class, "ourInstance");
-        clear(DeviceManager.class, "deviceManager");
-        clear(DeviceManager.class, "device");
     }
 
     private static void clear(Class<?> type, String name) throws Exception {
