@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.dallero.sdk.ADView.ADUtils.ADResultListener;
+import com.dallero.sdk.ADView.ADUtils.AdLoadListener;
 import com.dallero.sdk.Base.MainProcessor;
 import com.dallero.sdk.Connections.System.Handler.RequestHandler;
 import com.dallero.sdk.Store.FileHandler;
@@ -27,6 +30,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
@@ -49,6 +53,10 @@ public abstract class SdkTestCase {
 
     @After
     public void reset() throws Exception {
+        // The SDK's work still running would reach the next test's singletons: it ends first.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
         server.stop();
         clear(SqliteDB.class, "instance");
         clear(MainProcessor.class, "ourInstance");
@@ -71,6 +79,40 @@ public abstract class SdkTestCase {
         waitFor(() -> DataStore.getInitializeDone(app()) && FileHandler.canGetZipFile(app())
                 && FileHandler.isAdFileExists(app(), "cache", "101") != null);
         return host;
+    }
+
+    /** What the SDK told the host, as "ready", "error:status", "result:name" or "reward:value". */
+    protected final List<String> events = new ArrayList<>();
+
+    protected final AdLoadListener loadListener = new AdLoadListener() {
+        @Override
+        public void onAdReady(String token) {
+            events.add("ready");
+        }
+
+        @Override
+        public void onLoadError(LoadErrorStatus status) {
+            events.add("error:" + status);
+        }
+    };
+
+    protected final ADResultListener resultListener = new ADResultListener() {
+        @Override
+        public void onAdResult(ADResult result, String extra) {
+            events.add("result:" + result);
+        }
+
+        @Override
+        public void onRewardReady(String value) {
+            events.add("reward:" + value);
+        }
+    };
+
+    /** Loads an ad of the unit as a host does, until the SDK answers. */
+    protected void load(String unitCode) {
+        int before = events.size();
+        MainProcessor.getInstance(app()).loadNewAd(unitCode, loadListener);
+        waitFor(() -> events.size() > before);
     }
 
     /**
@@ -110,6 +152,9 @@ public abstract class SdkTestCase {
     private static void clear(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
+        if (field.get(null) instanceof SqliteDB) {
+            ((SqliteDB) field.get(null)).close();
+        }
         field.set(null, null);
     }
 }

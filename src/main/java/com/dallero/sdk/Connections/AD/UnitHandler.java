@@ -201,9 +201,9 @@ public class UnitHandler {
                                     .format(new Date()), new SimpleDateFormat(
                                     "HH:mm:ss").format(new Date()));
                     long diff = Utils.dateDiffInMin(previous_date, current_date);
-                    // The elapsed minutes must equal the interval exactly. With interval 5, both 4
-                    // and 6 minutes skip the request.
-                    if (diff == interval) {
+                    // The request is sent once the interval has passed. With interval 5, 4 minutes
+                    // skip the request, while 5 and 6 minutes send it.
+                    if (diff >= interval) {
                         String newDate = new SimpleDateFormat("yyyy-MM-dd")
                                 .format(new Date()) + "   " +
                                 new SimpleDateFormat("HH:mm:ss")

@@ -301,9 +301,9 @@ public class ADImageLayout extends LinearLayout {
 
     /** Records the ad stats. */
     private void serverActions(int advId, String adUnit, int mediaId, int bid, String token) {
-        // Clicks and closes both send the fixed stat value 5. The ad fields passed in are not
-        // forwarded.
-        RequestHandler.setAdStats(mContext ,5L);
+        // Clicks and closes both send the stats of the ad on screen, whose stat row the processor
+        // holds. The ad fields passed in are not forwarded.
+        RequestHandler.setAdStats(mContext, MainProcessor.getInstance(mContext).getStatId());
     }
 
     /** Listener for ad image clicks. */
