@@ -2,6 +2,10 @@ package com.dallero.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.dallero.sdk.Base.MainProcessor;
 import com.dallero.sdk.Connections.AD.AdUnitTypes;
@@ -39,6 +43,18 @@ public class LoadAdTest extends SdkTestCase {
         load("no-such-unit");
 
         assertEquals(Arrays.asList("error:internalError", "error:internalError"), events);
+        assertEquals(0, Collections.frequency(asked(), "api/getad"));
+    }
+
+    @Test
+    public void withNoNetworkNothingIsAsked() {
+        initialize();
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        load("image-unit");
+
+        assertEquals(Arrays.asList("error:internalError"), events);
         assertEquals(0, Collections.frequency(asked(), "api/getad"));
     }
 
