@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.dallero.sdk.ADView.ADUtils.ADResultListener;
 import com.dallero.sdk.ADView.ADUtils.AdLoadListener;
+import com.dallero.sdk.ADView.ADView;
 import com.dallero.sdk.Base.MainProcessor;
 import com.dallero.sdk.Connections.System.Handler.RequestHandler;
 import com.dallero.sdk.Store.FileHandler;
@@ -113,6 +116,16 @@ public abstract class SdkTestCase {
         int before = events.size();
         MainProcessor.getInstance(app()).loadNewAd(unitCode, loadListener);
         waitFor(() -> events.size() > before);
+    }
+
+    /** Shows the unit's loaded image ad as a host does: the page loads, then the SDK's ADView opens. */
+    protected ADView show(String unitCode) {
+        MainProcessor.getInstance(app()).startProcess(unitCode, false, resultListener);
+        waitFor(() -> MainProcessor.getInstance(app()).getWebLayout() != null);
+        WebView page = MainProcessor.getInstance(app()).getWebLayout().getWebView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        return Robolectric.buildActivity(ADView.class, started).setup().get();
     }
 
     /**

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,23 +19,12 @@ import com.dallero.sdk.Store.Prefs.DataStore;
 import com.dallero.sdk.Store.SqliteDB;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
 public class ShowImageAdTest extends SdkTestCase {
-
-    /** Shows the unit's loaded ad as a host does: the page loads, then the SDK's ADView opens. */
-    private ADView show(String unitCode) {
-        MainProcessor.getInstance(app()).startProcess(unitCode, false, resultListener);
-        waitFor(() -> MainProcessor.getInstance(app()).getWebLayout() != null);
-        WebView page = MainProcessor.getInstance(app()).getWebLayout().getWebView();
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        Intent started = shadowOf(app()).getNextStartedActivity();
-        return Robolectric.buildActivity(ADView.class, started).setup().get();
-    }
 
     private static void tap(String link) {
         WebView page = MainProcessor.getInstance(null).getWebLayout().getWebView();

@@ -20,7 +20,6 @@ public class ADView extends Activity {
 
     private MainProcessor processor;
     private AdObject mAdObject;
-    private boolean closeEnable;
     private RelativeLayout mRoot;
     private VideoView mVideoView;
     private WebLayout mEndWebLayout;
@@ -32,7 +31,7 @@ public class ADView extends Activity {
         Bundle bundle = getIntent().getBundleExtra("bundle");
         bundle.setClassLoader(AdObject.class.getClassLoader());
         mAdObject = bundle.getParcelable("KEY_AD_OBJECT");
-        closeEnable = bundle.getBoolean("closeEnable");
+        boolean closeEnable = bundle.getBoolean("closeEnable");
 
         mRoot = new RelativeLayout(this);
         setContentView(mRoot);
