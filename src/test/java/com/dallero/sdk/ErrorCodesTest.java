@@ -24,7 +24,8 @@ public class ErrorCodesTest {
         assertEquals("BAD REQUEST", ErrorCodes.serverCodeMapper(3002));
         assertEquals("TOKEN NOT FOUND", ErrorCodes.serverCodeMapper(ErrorCodes.CODE_TOKEN_NOT_FOUND));
         assertEquals("NO Ad READY", ErrorCodes.serverCodeMapper(ErrorCodes.CODE_NO_AD_READY));
-        assertEquals("UNKNOWN MESSAGE", ErrorCodes.serverCodeMapper(ErrorCodes.CODE_UNIT_NOT_FOUND));
+        assertEquals("AD_UNIT_DISABLED", ErrorCodes.serverCodeMapper(4005));
+        assertEquals("AD_UNIT_NOT_FOUND", ErrorCodes.serverCodeMapper(ErrorCodes.CODE_UNIT_NOT_FOUND));
         assertEquals("UNKNOWN MESSAGE", ErrorCodes.serverCodeMapper(-4001));
     }
 

@@ -72,7 +72,7 @@ public class LoadAdTest extends SdkTestCase {
         DataStore.setToken(app(), "revoked-token");
         load("reward-image-unit");
 
-        assertEquals(Arrays.asList("error:adunitDisabled", "error:adUnitNotFound", "error:internalError",
+        assertEquals(Arrays.asList("error:adunitDisabled", "error:adUnitNotFound", "error:noAdReady",
                 "error:badTokenUsed"), events);
     }
 

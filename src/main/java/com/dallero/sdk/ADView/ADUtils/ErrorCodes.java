@@ -174,8 +174,8 @@ public class ErrorCodes {
     //gives users error code
     private static String userError(int code) {
         String result;
-        // 4003 % 1000 = 3 gives NO_Ad_READY. 4008 (CODE_UNIT_NOT_FOUND) has no case here and maps
-        // to the unknown message.
+        // 4003 % 1000 = 3 gives NO_Ad_READY, 4005 a disabled unit and 4008 (CODE_UNIT_NOT_FOUND)
+        // an unknown unit; any other remainder maps to the unknown message.
         int temp = code % 1000;
         switch (temp) {
             case 1:
@@ -187,6 +187,12 @@ public class ErrorCodes {
 
             case 3:
                 result = NO_Ad_READY;
+                break;
+            case 5:
+                result = AD_UNIT_DISABLED;
+                break;
+            case 8:
+                result = AD_UNIT_NOT_FOUND;
                 break;
 
             default:

@@ -181,8 +181,8 @@ class ResponseHandler {
      * @param processor main processor of sdk.
      */
     private static void generateAdLoadResult(int responseCode, MainProcessor processor) {
-        // Load results map exact codes. Any code not listed, including 4002, is reported as
-        // internalError.
+        // Load results map exact codes; 4002 (no ad available) answers noAdReady like 4003. Any
+        // code not listed is reported as internalError.
         switch (responseCode) {
             case 2001:
                 break;
@@ -190,6 +190,7 @@ class ResponseHandler {
                 processor.onLoadFinished(AdLoadListener.LoadErrorStatus.
                         badTokenUsed);
                 break;
+            case 4002:
             case 4003:
                 processor.onLoadFinished(AdLoadListener.LoadErrorStatus.
                         noAdReady);
