@@ -3,7 +3,8 @@
  * HTTP server on the JDK's com.sun.net.httpserver: it answers each address that the SDK asks with
  * the JSON that the SDK's parsers read, computed from the posted form fields and the apps, units,
  * ads, creatives and prizes of data/data.json, and serves the other files of data/ (in its pages,
- * {base} stands for its own address). It keeps what it was sent, listed by GET /received.
+ * {base} stands for its own address), each also as its 2G and 3G version. It keeps what it was
+ * sent, listed by GET /received.
  *
  * Run: AdServer [port [data folder]]; port 0 takes any free port. It prints its base URL.
  */
@@ -106,6 +107,11 @@ public class AdServer {
                 }
             } else {
                 Path file = dataDir.resolve(path).normalize();
+                if (!Files.isRegularFile(file)) {
+                    // the 2G and 3G versions that the SDK asks for (page3G.html, end_2G.html) are
+                    // the file itself here
+                    file = dataDir.resolve(path.replaceFirst("_?[23]G(\\.\\w+)$", "$1")).normalize();
+                }
                 if (file.startsWith(dataDir) && Files.isRegularFile(file)) {
                     byte[] content = Files.readAllBytes(file);
                     if (path.endsWith(".html")) {

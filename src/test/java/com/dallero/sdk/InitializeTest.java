@@ -54,7 +54,7 @@ public class InitializeTest extends SdkTestCase {
         PackageTableItem installed = new PackageTableItem();
         installed.setPackageName("com.example.game");
         installed.setIsInstalled(1);
-        installed.setCreated_at(new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date()));
+        installed.setCreated_at(new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date()));
         db.getPackagesModel().addNewPackage(installed);
         int deviceId = DataStore.getDeviceId(app());
 

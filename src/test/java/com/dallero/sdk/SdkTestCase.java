@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -28,11 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -47,11 +54,14 @@ public abstract class SdkTestCase {
     protected static final String TOKEN = "demo-app-token";
 
     protected AdServer server;
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void startServer() throws Exception {
         server = new AdServer(Paths.get("stubs/adserver/data"), 0);
         ConfigStore.setSdkBaseUrl(app(), server.getBaseUrl());
+        // the device is on Wi-Fi, where the SDK takes the full versions of creatives and pages
+        network(ConnectivityManager.TYPE_WIFI, 0);
     }
 
     @After
@@ -61,6 +71,7 @@ public abstract class SdkTestCase {
         waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
                 && shadowOf(Looper.getMainLooper()).isIdle());
         server.stop();
+        TimeZone.setDefault(zone);
         clear(SqliteDB.class, "instance");
         clear(MainProcessor.class, "ourInstance");
         clear(DeviceManager.class, "deviceManager");
@@ -73,6 +84,22 @@ public abstract class SdkTestCase {
 
     protected Activity host() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    protected void network(int type, int subtype) {
+        shadowOf(app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, subtype, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Puts the device's clock in a zone where it is half past three in the afternoon now. */
+    protected static void halfPastThree() {
+        long day = 24 * 3600 * 1000;
+        TimeZone.setDefault(new SimpleTimeZone((int) (day * 31 / 48 - System.currentTimeMillis() % day), "afternoon"));
+    }
+
+    /** The time the given minutes ago, as the SDK writes it. */
+    protected static String minutesAgo(int minutes) {
+        return new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() - minutes * 60000L));
     }
 
     /** A host's first initData, until the device is registered and everything has arrived. */

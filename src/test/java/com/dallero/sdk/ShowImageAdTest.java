@@ -81,7 +81,7 @@ public class ShowImageAdTest extends SdkTestCase {
         AdObject cached = new AdObject();
         cached.setmId(101);
         SqliteDB.getInstance(app()).getAdsModel().addNewAds(cached,
-                new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date()), "empty-unit");
+                new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date()), "empty-unit");
         load("image-unit");
 
         MainProcessor.getInstance(app()).startProcess("empty-unit", false, resultListener);
@@ -102,7 +102,7 @@ public class ShowImageAdTest extends SdkTestCase {
         // a day and twenty minutes: its minutes are past the cache time whatever the hour
         Date aDayAgo = new Date(System.currentTimeMillis() - (24 * 60 + 20) * 60 * 1000);
         SqliteDB.getInstance(app()).getAdsModel().addNewAds(stale,
-                new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(aDayAgo), "image-unit");
+                new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(aDayAgo), "image-unit");
 
         show("image-unit");
 

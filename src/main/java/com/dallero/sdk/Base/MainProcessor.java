@@ -107,7 +107,7 @@ public class MainProcessor {
         // The stored timestamp and the current time go through the same pattern, so their
         // difference is comparable in seconds. Parsing the formatted current time back drops
         // milliseconds.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         String lastDateState = ConfigStore.getProcessCheker(baseActivity);
         String curDateSate = dateFormat.format(new Date());
 

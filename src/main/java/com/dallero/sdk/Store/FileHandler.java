@@ -96,11 +96,9 @@ public class FileHandler {
      * skipped, and files that already exist are kept rather than overwritten.
      */
     private static void unPackingZip(Context context) {
-        try {
-            File resources = getRootFile(context);
-            File zipFile = new File(resources, ZIP_NAME);
-            InputStream inputStream = new FileInputStream(zipFile);
-            ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(inputStream));
+        File resources = getRootFile(context);
+        File zipFile = new File(resources, ZIP_NAME);
+        try (ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)))) {
             ZipEntry zipEntry = null;
             byte[] buffer = new byte[1024];
             // The trailing separator matters: without it a sibling folder whose name merely starts
@@ -124,16 +122,18 @@ public class FileHandler {
                 if (!file.exists()) {
 
                     file.createNewFile();
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    int count = 0;
-                    while ((count = zipInputStream.read(buffer)) != -1) fileOutputStream.write(buffer, 0, count);
-                    fileOutputStream.close();
+                    // An entry cut short is removed, or it would stand for the whole resource.
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        int count = 0;
+                        while ((count = zipInputStream.read(buffer)) != -1) fileOutputStream.write(buffer, 0, count);
+                    } catch (IOException e) {
+                        file.delete();
+                        throw e;
+                    }
                     zipInputStream.closeEntry();
 
                 }
             }
-
-            zipInputStream.close();
 
         } catch (IOException e) {
 
@@ -362,9 +362,14 @@ public class FileHandler {
         } catch (FileNotFoundException e) {
             MrLog.printLog(e.getMessage(), 5);
             e.printStackTrace();
+            // A file that was not written whole is not kept, and null tells the caller so.
+            generateFile.delete();
+            generateFile = null;
         } catch (IOException e) {
             MrLog.printLog(e.getMessage(), 5);
             e.printStackTrace();
+            generateFile.delete();
+            generateFile = null;
         } finally {
             try {
                 inputStream.close();

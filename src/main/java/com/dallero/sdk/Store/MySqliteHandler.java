@@ -366,6 +366,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
                 result.add(item);
             } while (c.moveToNext());
         }
+        c.close();
         db.close(); // Closing database connection
 
         return result;
@@ -404,6 +405,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         return result;
     }
 
@@ -440,6 +442,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
                 item.setCreated_at(c.getString(c.getColumnIndex(KEY_CREATED_AD)));
             } while (c.moveToNext());
         }
+        c.close();
         db.close(); // Closing database connection
 
         return item;
@@ -480,6 +483,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
                 item.setCreated_at(c.getString(c.getColumnIndex(KEY_CREATED_AD)));
             } while (c.moveToNext());
         }
+        c.close();
         db.close(); // Closing database connection
 
         return item;
@@ -507,7 +511,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
                 // if it is not set -> set it
 
 
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                 // The current time is formatted and then parsed back with the same pattern below,
                 // so both dates carry the same second-level precision before they are compared.
                 String curDateSate = simpleDateFormat.format(new Date());
@@ -541,6 +545,9 @@ public class MySqliteHandler extends SQLiteOpenHelper {
                     } catch (ParseException | NullPointerException e) {
                         Utils.registerErrors(context, e);
                         databaseCleanUps(today);
+                        // databaseCleanUps closes the shared connection: the loop goes on with it
+                        // opened again.
+                        db = this.getWritableDatabase();
                     }
                 }
             }
@@ -722,6 +729,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
                 } while (c.moveToNext());
             }
 
+            c.close();
             db.close(); // Closing database connection
 
         } catch (Exception e) {
@@ -781,6 +789,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
                 result.add(item);
             } while (c.moveToNext());
         }
+        c.close();
         db.close();
         return result;
     }
@@ -865,6 +874,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close(); // Closing database connection
 
         return result;
@@ -903,6 +913,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close(); // Closing database connection
 
         return result;
@@ -1057,6 +1068,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close(); // Closing database connection
 
         return result;
@@ -1099,6 +1111,7 @@ public class MySqliteHandler extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         db.close(); // Closing database connection
 
         return result;

@@ -74,7 +74,9 @@ public class StoreHandler {
         @Override
         protected String doInBackground(Void... voids) {
             InputStream inputStream = MainConnection.download(mContext, mUrl);
-            String result = "";
+            // null when the picture could not be read whole: nothing is stored then, and a later
+            // initialize fetches it again.
+            String result = null;
             if (inputStream != null) {
                 result = readResponse(inputStream);
             }
@@ -84,20 +86,23 @@ public class StoreHandler {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            FileHandler.stringToFile(mContext, null, mFileName, result);
+            if (result != null) {
+                FileHandler.stringToFile(mContext, null, mFileName, result);
+            }
         }
     }
 
-    //read input stream and return it as a string
+    //read input stream and return it as a string, or null when the reading fails
     private static String readResponse(InputStream inputStream) {
         StringBuilder sb = new StringBuilder();
         try {
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
             String inputStr;
             while ((inputStr = br.readLine()) != null)
-                sb.append(inputStr);
+                sb.append(inputStr).append('\n');
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (inputStream != null) {
                 try {

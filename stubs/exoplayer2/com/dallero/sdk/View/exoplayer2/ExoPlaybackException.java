@@ -10,8 +10,4 @@ public class ExoPlaybackException extends Exception {
     public ExoPlaybackException(IOException cause) {
         super(cause);
     }
-
-    public IOException getSourceException() {
-        return (IOException) getCause();
-    }
 }

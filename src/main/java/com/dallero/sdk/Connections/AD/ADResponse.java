@@ -59,7 +59,10 @@ public class ADResponse extends PublicResponse {
         result.setResponseCode(publicResponse.getResponseCode());
         result.setResponseMessage(publicResponse.getResponseMessage());
         try {
-            jsonString = jsonString.replaceFirst("null", "");
+            // Only the leading "null" that MainConnection puts before the body goes.
+            if (jsonString.startsWith("null")) {
+                jsonString = jsonString.substring(4);
+            }
 
             JSONObject object = new JSONObject(jsonString);
             // The ad and unit are parsed in separate try blocks, so a missing or broken "ad" still

@@ -45,11 +45,13 @@ public class AdObject extends PublicResponse {
     }
 
     /**
-     * Time and date go to the superclass. Bid, token, adUnitId, the close flag and link2 keep
-     * their defaults here and are set later through setters.
+     * Time and date go to the superclass, and the date also to this class's own field, which
+     * getDate reads. Bid, token, adUnitId, the close flag and link2 keep their defaults here and
+     * are set later through setters.
      */
     public AdObject(String time, String date, int responseCode, String responseMessage, int mId, int mAdType, String mIconUrl, String mAdvName, String mAdvLink, String mAdvEndPicURL, String mAdvEndWebURL, String mAction, int mActionType, String pkgName, int forceVisit, int multimediaId, int mOrientation, String mStartPicUrl, int startPicOrientation, String smsTxt) {
         super(time, date, responseCode, responseMessage);
+        this.date = date;
         this.mEndPic = mEndPic;
         this.mId = mId;
         this.mAdType = mAdType;
@@ -96,6 +98,7 @@ public class AdObject extends PublicResponse {
         mEndPic = in.readParcelable(Bitmap.class.getClassLoader());
         bid = in.readInt();
         mStartPicUrl = in.readString();
+        mStartPicOrientation = in.readInt();
         date = in.readString();
         token = in.readString();
         adUnitId = in.readString();
@@ -253,7 +256,7 @@ public class AdObject extends PublicResponse {
 
     /**
      * The date lives in this class's own field, so setDate and getDate here do not touch the
-     * superclass copy passed in by the long constructor.
+     * superclass copy.
      */
     @Override
     public String getDate() {
@@ -375,9 +378,10 @@ public class AdObject extends PublicResponse {
         dest.writeString(packageName);
         dest.writeInt(multimediaId);
         dest.writeInt(hasForceLink);
-        dest.writeValue(mEndPic);
+        dest.writeParcelable(mEndPic, flags);
         dest.writeInt(bid);
         dest.writeString(mStartPicUrl);
+        dest.writeInt(mStartPicOrientation);
         dest.writeString(date);
         dest.writeString(token);
         dest.writeString(adUnitId);
@@ -399,10 +403,9 @@ public class AdObject extends PublicResponse {
         adObject.setResponseCode(publicResponse.getResponseCode());
         adObject.setResponseMessage(publicResponse.getResponseMessage());
         if (adObject.getResponseCode() == 2001) {
-            // Only the first literal "null" in the body is removed, wherever it occurs, including
-            // inside a string value. For example, null{"id":5} becomes {"id":5}, while a second
-            // "null" stays in place.
-            String jsonOriginal = body.replaceFirst("null", "");
+            // Only a leading "null", the one MainConnection puts before the body, is removed:
+            // null{"id":5} becomes {"id":5}, and a "null" inside the object stays in place.
+            String jsonOriginal = body.startsWith("null") ? body.substring(4) : body;
             try {
                 JSONObject jsonObject = new JSONObject(jsonOriginal);
                 // Each key is read in its own try, so a missing or mistyped key leaves just that

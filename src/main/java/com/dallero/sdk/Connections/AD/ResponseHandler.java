@@ -95,7 +95,7 @@ class ResponseHandler {
                 if (code == 2) {
                     //update ad storage
                     if (Requesttype == 1) {
-                        SimpleDateFormat df = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                        SimpleDateFormat df = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                         String date = df.format(new Date());
                         SqliteDB.getInstance(context).getAdsModel()
                                 .addNewAds(adObject, date, unitCode);

@@ -44,6 +44,7 @@ public class MainConnection {
                     // with "\n".
                     returnData += temp + "\n";
                 }
+                bufferedReader.close();
             } else {
                 // On a non-200 reply the error body, if any, is only logged and registered, and
                 // the caller gets null.
@@ -114,6 +115,7 @@ public class MainConnection {
                     // IOException still leaves the partial text to be returned.
                     returnData += temp + "\n";
                 }
+                bufferedReader.close();
                 MrLog.printLog("result->" + returnData, 5);
             } else {
                 InputStream errorStream = conn.getErrorStream();

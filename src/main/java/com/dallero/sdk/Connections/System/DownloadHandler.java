@@ -15,8 +15,10 @@ import com.dallero.sdk.Connections.Network.CheckInternetAccess;
 import com.dallero.sdk.Connections.Network.MainConnection;
 import com.dallero.sdk.Connections.Network.NetworkStateListener;
 import com.dallero.sdk.Store.FileHandler;
+import com.dallero.sdk.Store.Utils;
 import com.dallero.sdk.View.Specs.UIHandler;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -54,6 +56,11 @@ public class DownloadHandler {
                     // example, 2000x1200 becomes 500x300.
                     options.inSampleSize = 4;
                     bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        Utils.registerErrors(context, e);
+                    }
                 }
                 return bitmap;
             }

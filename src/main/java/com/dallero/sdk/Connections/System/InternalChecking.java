@@ -98,7 +98,7 @@ public class InternalChecking {
      */
     private static boolean isPackageValid(Context context, PackageTableItem tableItem) {
         boolean isValid = true;
-        SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         String curDateSate = format.format(new Date());
         String firstDate = tableItem.getCreated_at();
         try {

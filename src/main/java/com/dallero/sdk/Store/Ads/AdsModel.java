@@ -57,7 +57,7 @@ public class AdsModel extends DbContentProvider implements IAdsDao, IAdsSchema {
 		// when none match.
 		String Query = "SELECT * FROM " + TABLE_ADVERTISEMENTS + " WHERE " + KEY_AD_UNIT_ID + "  =  ? ";
 		Cursor cursor = super.rawQuery(Query, new String[]{String.valueOf(AdUnitID)});
-		// Passing true makes cursorToEntity call closeDB after reading the row.
+		// Passing true makes cursorToEntity release the cursor, whether or not a row matched.
 		AdObject item = cursorToEntity(cursor, true);
 		return item;
 	}
@@ -74,9 +74,13 @@ public class AdsModel extends DbContentProvider implements IAdsDao, IAdsSchema {
 	@Override
 	protected AdObject cursorToEntity(Cursor cursor, boolean closeDB) {
 		AdObject item = null;
-		// Returns null before reaching the closeDB step.
-		if ((cursor == null) || (cursor.getCount() == 0))
+		// With no row, null is returned, and the cursor is released all the same.
+		if ((cursor == null) || (cursor.getCount() == 0)) {
+			if (closeDB) {
+				super.closeDB();
+			}
 			return item;
+		}
 		// A fresh cursor sits before the first row; a cursor already moved is read at its current
 		// row.
 		if (cursor.getPosition() == -1) cursor.moveToFirst();

@@ -177,6 +177,11 @@ public class CreativeDownloader {
                 new HTMLDownloader(mContext, dLink, new LoadCompleteListener() {
                     @Override
                     public void onLoadComplete(String content) {
+                        // A page that was not read whole is not stored, so that a later batch
+                        // fetches it again.
+                        if (content == null) {
+                            return;
+                        }
                         // Callbacks run on the main thread in AsyncTask.onPostExecute, so
                         // htmlContents and index are only touched from that thread.
                         htmlContents.add(content);
@@ -193,41 +198,45 @@ public class CreativeDownloader {
 
     /**
      * Fetches each media file into dirAsset and swaps its remote URL in the stored HTML for the
-     * local absolute path. Media already present are neither fetched nor swapped.
+     * local absolute path. Media already present are neither fetched nor swapped. htmlName already
+     * carries the network suffix.
      */
     private void downloadMedias(final CreativeItem creativeItem, final File dirAsset, final File dirFile, String htmlName, final int index) {
+        // Media downloads still running; the HTML is written when the last of them has ended.
+        final int[] pending = {0};
         for (int i = 0; i < creativeItem.getMediaFiles().size(); i++) {
             String currentL = creativeItem.getMediaFiles().get(i);
             if (!"".equals(placementNetworkType)) {
                 int indexOfDot = currentL.lastIndexOf(".");
                 String replacement = currentL.substring(indexOfDot);
                 currentL = currentL.replace(replacement, placementNetworkType + replacement);
-                htmlName = htmlName.replace(".", placementNetworkType + ".");
             }
             String fileName = getNameFromUrl(currentL);
             File currentFile = new File(dirAsset, fileName);
             MrLog.printLog(creativeItem.getCreativeId() + " //" + i + " //" + currentL + " //" + fileName + " //" + dirAsset);
 
             final String finalFileName = htmlName;
-            final int finalI = i;
-            // The HTML is written to dirFile only from the callback of the last media entry, and
-            // only when that download returns a file.
             if (!currentFile.exists()) {
                 final String finalCurrentL = currentL;
+                pending[0]++;
                 new mediaDownloader(mContext, dirAsset, currentL, fileName, new MediaDownloadedListener() {
                     @Override
                     public void onDownloadComplete(File result) {
-                        // Null means the connection gave no stream. In that case the HTML keeps
+                        // Null means the media could not be fetched. In that case the HTML keeps
                         // the remote URL.
                         if (result != null) {
                             replace(result, finalCurrentL, htmlContents.get(index), index);
-                            if (finalI == creativeItem.getMediaFiles().size() - 1) {
-                                FileHandler.stringToFile(mContext, dirFile, finalFileName, htmlContents.get(index));
-                            }
+                        }
+                        if (--pending[0] == 0) {
+                            FileHandler.stringToFile(mContext, dirFile, finalFileName, htmlContents.get(index));
                         }
                     }
                 }).execute();
             }
+        }
+        // With no media to fetch, the HTML is written at once.
+        if (pending[0] == 0) {
+            FileHandler.stringToFile(mContext, dirFile, htmlName, htmlContents.get(index));
         }
     }
 
@@ -296,8 +305,8 @@ public class CreativeDownloader {
         @Override
         protected String doInBackground(Void... voids) {
             InputStream res = MainConnection.download(mContext, mUrl);
-            // On failure an empty string is delivered, and it still takes a slot in htmlContents.
-            String out = "";
+            // On failure null is delivered, and it takes no slot in htmlContents.
+            String out = null;
             if (res != null) {
                 out = readResponse(res);
             }
@@ -318,13 +327,15 @@ public class CreativeDownloader {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 
             String line = null;
-            // readLine strips line terminators, so the lines are joined without separators.
+            // readLine strips line terminators, so each line gets its "\n" back.
             while ((line = reader.readLine()) != null) {
-                stringBuilder.append(line);
+                stringBuilder.append(line).append('\n');
             }
 
         } catch (IOException e) {
+            // A page cut short is not a page: null, as for a failed download.
             Utils.registerErrors(mContext,e);
+            return null;
         } finally {
             if (inputStream != null) {
                 try {

@@ -52,7 +52,7 @@ public class CreativeHandler {
                 }
 
                 item.setMediaFiles(links);
-                creativeDownloader.download(item);
+                creativeDownloader.tryToDownload(item);
             }
 
         } catch (JSONException e) {

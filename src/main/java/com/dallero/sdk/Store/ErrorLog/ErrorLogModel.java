@@ -86,8 +86,8 @@ public class ErrorLogModel extends DbContentProvider implements IErrorDao, IErro
         Vector<ErrorLogItem> logLists = new Vector<>();
         ErrorLogItem logItem;
 
-        // Expects a non-null cursor. Each row is read with closeCursor false so the database stays
-        // open until the loop ends.
+        // Expects a non-null cursor. Each row is read with closeCursor false so the cursor stays
+        // open until the loop ends, and is released then.
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
             do {
@@ -95,6 +95,7 @@ public class ErrorLogModel extends DbContentProvider implements IErrorDao, IErro
                 logLists.add(logItem);
             } while (cursor.moveToNext());
         }
+        super.closeDB();
         return logLists;
     }
 

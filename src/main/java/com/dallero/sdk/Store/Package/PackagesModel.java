@@ -134,7 +134,7 @@ public class PackagesModel extends DbContentProvider implements IPackageDao, IPa
             if (item.getIsRemoved() == 1 && item.getIsRemoveSent() == 1) {
                 super.delete("TABLE_PACKAGE_INSTALLED", deleteSQL, null);
             } else {
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                 String curDateSate = simpleDateFormat.format(new Date());
                 MrLog.printLog("item id->" + item.getId() + " || created_at->" + item.getCreated_at());
                 // Items without a creation date get stamped with the current date
@@ -227,11 +227,11 @@ public class PackagesModel extends DbContentProvider implements IPackageDao, IPa
             item.date = cursor.getInt(cursor.getColumnIndex("KEY_DATE"));
             item.isInstalled = cursor.getInt(cursor.getColumnIndex("KEY_IS_INSTALLED"));
             item.created_at = cursor.getString(cursor.getColumnIndex("KEY_CREATED_AD"));
-            // Only single-row callers pass true; the list loop passes false so the database stays
-            // open while later rows are read.
-            if (shouldCloseDB)
-                super.closeDB();
         }
+        // Only single-row callers pass true, and their cursor is released whether or not a row
+        // matched; the list loop passes false so the cursor stays open while later rows are read.
+        if (shouldCloseDB)
+            super.closeDB();
         return item;
     }
 
@@ -247,6 +247,7 @@ public class PackagesModel extends DbContentProvider implements IPackageDao, IPa
                 result.add(item);
             } while (cursor.moveToNext());
         }
+        super.closeDB();
         return result;
     }
 }

@@ -435,7 +435,7 @@ public class ConfigStore {
     }
 
     /**
-     * The getter's fallback uses the pattern dd/M/yyyy hh:mm:ss. A value stored in another pattern
+     * The getter's fallback uses the pattern dd/M/yyyy HH:mm:ss. A value stored in another pattern
      * will not match strings produced by that fallback.
      */
     public static void setProcessChecker(Context context, String value) {
@@ -446,10 +446,9 @@ public class ConfigStore {
     // Falls back to the current date and time when nothing has been stored yet
     public static String getProcessCheker(Context context) {
         initPrefs(context);
-        // hh is the 12-hour clock and the pattern has no AM/PM marker, so hour 14 prints as 02,
-        // the same as hour 2. The month has no leading zero, so month 7 prints as 7, while the day
-        // always has two digits. The device's default time zone and locale apply.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        // HH is the 24-hour clock, so hour 14 prints as 14. The month has no leading zero, so month
+        // 7 prints as 7, while the day always has two digits. The device's default time zone and locale apply.
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         // The current time is formatted on every call, even when a stored value exists. With
         // nothing stored, two calls a second apart return different strings.
         String curDateSate = simpleDateFormat.format(new Date());

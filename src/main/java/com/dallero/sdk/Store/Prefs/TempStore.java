@@ -9,7 +9,7 @@ import java.util.Date;
 
 /**
  * Keeps load timing marks in a private preferences file named temp_store_pref. Times are stored as
- * "hh:mm:ss.SSS" text, and every completed timing is appended to one running KEY_DIFF string.
+ * "HH:mm:ss.SSS" text, and every completed timing is appended to one running KEY_DIFF string.
  */
 public class TempStore {
     private static final String CONFIG_SHARED_PREFERENCES_NAME = "temp_store_pref";
@@ -68,13 +68,13 @@ public class TempStore {
 
     public static void startTimer(Context context) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                "hh:mm:ss.SSS");
+                "HH:mm:ss.SSS");
         setStartLoadTime(context,simpleDateFormat.format(new Date()));
     }
 
     public static void endTimer(Context context,String type){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                "hh:mm:ss.SSS");
+                "HH:mm:ss.SSS");
         setEndLoadTime(context,simpleDateFormat.format(new Date()));
         // apply() updates the in-memory values at once, so computeDiff reads the end time just
         // written even before it reaches disk.
@@ -89,7 +89,7 @@ public class TempStore {
     private static void computeDiff(Context context,String type){
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                    "hh:mm:ss.SSS");
+                    "HH:mm:ss.SSS");
             Date endDate = simpleDateFormat.parse(getEndLoadTime(context));
             Date startDate = simpleDateFormat.parse(getStartLoadTime(context));
             long diff = endDate.getTime() - startDate.getTime();
@@ -118,12 +118,12 @@ public class TempStore {
     }
     public static void startTimer2(Context context) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                "hh:mm:ss.SSS");
+                "HH:mm:ss.SSS");
         setStartLoadTime2(context,simpleDateFormat.format(new Date()));
     }
     public static void endTimer2(Context context,String type){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                "hh:mm:ss.SSS");
+                "HH:mm:ss.SSS");
         setEndLoadTime2(context, simpleDateFormat.format(new Date()));
         computeDiff2(context, type);
     }
@@ -134,7 +134,7 @@ public class TempStore {
     private static void computeDiff2(Context context,String type){
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-                    "hh:mm:ss.SSS");
+                    "HH:mm:ss.SSS");
             Date endDate = simpleDateFormat.parse(getEndLoadTime2(context));
             Date startDate = simpleDateFormat.parse(getStartLoadTime2(context));
             long diff = endDate.getTime() - startDate.getTime();

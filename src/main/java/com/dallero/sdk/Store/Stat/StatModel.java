@@ -128,6 +128,9 @@ public class StatModel extends DbContentProvider implements IStatDao, IStatSchem
     @Override
     protected StatItems cursorToEntity(Cursor cursor, boolean isClosedCursor) {
         if (cursor == null || cursor.getCount() == 0) {
+            // no row: the cursor is released all the same
+            if (isClosedCursor)
+                super.closeDB();
             return null;
         } else {
             // A fresh cursor sits before the first row; during a list read it already points at

@@ -163,9 +163,10 @@ public class AdUnit extends PublicResponse {
   public AdUnit parse(Context context, String rawData) {
 
     AdUnit result = new AdUnit();
-    // Removes only the first literal null in the text, wherever it occurs: null{...} becomes
-    // {...}.
-    rawData = rawData.replaceFirst("null", "");
+    // Removes only a leading null: null{...} becomes {...}, and a null value inside stays.
+    if (rawData.startsWith("null")) {
+      rawData = rawData.substring(4);
+    }
     JSONObject temp;
 
     try {

@@ -52,7 +52,7 @@ public class UnitModel extends DbContentProvider implements IUnitDao, IUnitSchem
 
     String selectQuery = "SELECT * FROM " + TABLE_AD_UNIT + "  WHERE " + KEY_AD_UNIT_ID + " = ? ;";
     Cursor cursor = super.rawQuery(selectQuery, new String[]{String.valueOf(unitId)});
-    // Null when no row has this unit code; otherwise the database is closed after the row is read.
+    // Null when no row has this unit code; the cursor is released either way.
     return cursorToEntity(cursor, true);
   }
 
@@ -126,7 +126,7 @@ public class UnitModel extends DbContentProvider implements IUnitDao, IUnitSchem
   @Override
   protected AdUnit cursorToEntity(Cursor cursor, boolean shouldCloseDB) {
     // Reads only the current row, moving to the first if unpositioned. Null for a null or empty
-    // cursor; the database closes only when a row was read and shouldCloseDB is set.
+    // cursor; with shouldCloseDB set, the cursor is released either way.
     AdUnit result = null;
     if (cursor != null && cursor.getCount() != 0) {
       if (cursor.getPosition() == -1) {
@@ -145,10 +145,10 @@ public class UnitModel extends DbContentProvider implements IUnitDao, IUnitSchem
       result.setAdType(cursor.getInt(cursor.getColumnIndex(KEY_AD_TYPE)));
       result.setCloseEnable(cursor.getInt(cursor.getColumnIndex(KEY_IS_CLOSE_ENABLE)) == 1);
       result.setValue(cursor.getString(cursor.getColumnIndex(KEY_REWARDIING_VALUE)));
-      if (shouldCloseDB) {
-        super.closeDB();
-      }
 
+    }
+    if (shouldCloseDB) {
+      super.closeDB();
     }
     return result;
   }

@@ -6,5 +6,6 @@ package com.dallero.sdk.View.Defined;
 public class NoResourceFoundException extends Exception {
 
     public NoResourceFoundException(String message) {
+        super(message);
     }
 }

@@ -112,18 +112,16 @@ public class WebLayout extends RelativeLayout {
      */
     @SuppressLint("NewApi")
     private void init() {
-        // Only construction errors whose message contains "webview" are reported as internalError.
+        // Without a WebView (none installed, or one being updated) there is no page to show: the
+        // error is recorded, internalError reported, and the layout stays empty.
         try {
             mView = new WebView(mActivity);
         } catch (Exception e) {
-            if (e.getMessage() != null) {
-                if (e.getMessage().contains("webview")) {
-                    dallero.changeAdState(ADResultListener.ADResult.internalError);
-                    if (mParentActivity != null)
-                        mParentActivity.finish();
-                }
-            }
-
+            Utils.registerErrors(mActivity, e);
+            dallero.changeAdState(ADResultListener.ADResult.internalError);
+            if (mParentActivity != null)
+                mParentActivity.finish();
+            return;
         }
         createWebParams();
         addViews();
@@ -372,14 +370,14 @@ public class WebLayout extends RelativeLayout {
     }
 
     /**
-     * date is an eight-digit yyyyMMdd int; created_at uses the pattern dd/M/yyyy hh:mm:ss in the
+     * date is an eight-digit yyyyMMdd int; created_at uses the pattern dd/M/yyyy HH:mm:ss in the
      * default locale.
      */
     private void createNewPackageItem() {
         Date date = new Date();
         DateFormat format = new SimpleDateFormat("yyyyMMdd");
         String dateString = format.format(date);
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         String curDateSate = sdf.format(new Date());
         int dateInt = Integer.parseInt(dateString);
         PackageTableItem item = new PackageTableItem();

@@ -117,9 +117,11 @@ public class ActionMapper {
             sendSms(mContext, mAction, blueObject.getmSmsTxt());
         }
         // The click is reported with the ad token before the next activity starts and this one
-        // finishes.
+        // finishes. The store apps' pages (openUrl) and the SMS screen are started already, and an
+        // intent with no address has nothing to start.
         MainProcessor.getInstance(mContext).changeAdState(ADResultListener.ADResult.adClicked, mToken);
-        mContext.startActivity(intent);
+        if (intent.getData() != null && intent.getPackage() == null)
+            mContext.startActivity(intent);
         // Closes the ad activity once the action has been handed off.
         mContext.finish();
     }

@@ -180,7 +180,7 @@ public class ControllerHandler {
                 if (loadingView != null && loadingView.getVisibility() == View.VISIBLE)
                     loadingView.setVisibility(View.GONE);
 
-                String percentString = stringForTime((int) mPosition);
+                String percentString = String.valueOf(current);
                 StatsStore.setAdViewPercent(mContext, UIHandler.convertNumebrString2(percentString));
                 mProgress.getDonutPercent().setText(UIHandler.convertNumebrString(String.valueOf(current) + "%"));
                 mProgress.getDonutProgress().setProgress(current);

@@ -97,6 +97,8 @@ public class VideoView extends RelativeLayout implements Player.EventListener, B
         createController();
         createLoadingParams();
         mLoadingView = new LoadingView(mParentActivity, mAdObject);
+        // the controller is built first, so it gets the loading view once there is one
+        controller.setLoadingPage(mLoadingView);
         addView(mLoadingView, mLoadingParams);
         loadAnimation();
     }
@@ -143,7 +145,7 @@ public class VideoView extends RelativeLayout implements Player.EventListener, B
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                mLoadingView.setVisibility(VISIBLE);
+                // a video ready before the fade-in has ended has hidden the view already
             }
 
             @Override
@@ -273,7 +275,7 @@ public class VideoView extends RelativeLayout implements Player.EventListener, B
      */
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        onErrorOccurred(error.getSourceException());
+        onErrorOccurred(error);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class RequestHandler {
      */
     private static boolean validateCachedAd(Context context, AdObject adObject, MainProcessor mainProcessor) {
         boolean screenClosed = false;
-        SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         // The current time is formatted and parsed again so both dates have the same precision,
         // with milliseconds dropped.
         String currentDate = sdf.format(new Date());
