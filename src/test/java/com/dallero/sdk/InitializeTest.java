@@ -6,8 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
+
+import com.dallero.sdk.Connections.AD.AdUnitHandler;
+import com.dallero.sdk.Connections.AD.AdUnitTypes;
 
 import com.dallero.sdk.Connections.System.Handler.RequestHandler;
+import com.dallero.sdk.Store.Creatives.CreativeHandler;
 import com.dallero.sdk.Store.ErrorLog.ErrorLogItem;
 import com.dallero.sdk.Store.FileHandler;
 import com.dallero.sdk.Store.Package.PackageTableItem;
@@ -18,13 +24,14 @@ import com.dallero.sdk.Store.Stat.StatItems;
 import com.dallero.sdk.Store.StoreHandler;
 import com.dallero.sdk.Store.Utils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Date;
+import java.util.Map;
 
 public class InitializeTest extends SdkTestCase {
 
@@ -38,9 +45,44 @@ public class InitializeTest extends SdkTestCase {
         assertEquals(server.getBaseUrl(), ConfigStore.getSdkBaseUrl(app()));
         assertEquals("video-unit", SqliteDB.getInstance(app()).getUnitModel().getAdUnit("video-unit").getUnitId());
         waitFor(() -> StoreHandler.isStartPicExist(app(), ConfigStore.getLoadingWebUrl(app())) != null);
-        // the cached creative points at its media on the device, not on the server
+        String start = new String(Files.readAllBytes(StoreHandler.isStartPicExist(app(), ConfigStore.getLoadingWebUrl(app())).toPath()));
+        assertTrue(start, start.contains("</body></html>\n"));
+        // the cached creative points at its media on the device, not on the server, line by line
         String page = new String(Files.readAllBytes(FileHandler.isAdFileExists(app(), "cache", "101").toPath()));
-        assertTrue(page, page.contains(FileHandler.getResource(app(), "cache/101/assets/media.png").getAbsolutePath()));
+        assertTrue(page, page.contains("</h1>\n<img src=\"" + FileHandler.getResource(app(), "cache/101/assets/media.png").getAbsolutePath()));
+    }
+
+    @Test
+    public void aUnitWithAnEmptyValueIsStored() {
+        initialize();
+
+        new AdUnitHandler(app(), "[{\"id\": 8, \"name\": null, \"unitCode\": \"null-unit\", \"type\": \"rewarded\"}]").parse();
+
+        assertEquals(AdUnitTypes.REWARD, SqliteDB.getInstance(app()).getUnitModel().getAdUnit("null-unit").getType());
+    }
+
+    @Test
+    public void creativesAreStoredWholeAndForTheNetwork() {
+        initialize();
+        network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
+
+        creative(7, "creative/101/page.html", "creative/101/media.png");
+        creative(8, "creative/101/page.html");
+        creative(9, "creative/101/gone.html", "creative/101/media.png");
+        settle();
+
+        assertEquals(Arrays.asList("page3G.html"), Arrays.asList(FileHandler.getResource(app(), "cache/7/file").list()));
+        assertEquals(Arrays.asList("page3G.html"), Arrays.asList(FileHandler.getResource(app(), "cache/8/file").list()));
+        assertEquals(0, FileHandler.getResource(app(), "cache/9/file").list().length);
+    }
+
+    private void creative(int id, String page, String... media) {
+        JSONArray links = new JSONArray();
+        for (String file : media) {
+            links.put(server.getBaseUrl() + file);
+        }
+        new CreativeHandler(app(), new JSONArray().put(new JSONObject(Map.of("id", id, "link", server.getBaseUrl() + page,
+                "media_file", links))).toString()).parse();
     }
 
     @Test
@@ -54,7 +96,7 @@ public class InitializeTest extends SdkTestCase {
         PackageTableItem installed = new PackageTableItem();
         installed.setPackageName("com.example.game");
         installed.setIsInstalled(1);
-        installed.setCreated_at(new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date()));
+        installed.setCreated_at(minutesAgo(0));
         db.getPackagesModel().addNewPackage(installed);
         int deviceId = DataStore.getDeviceId(app());
 

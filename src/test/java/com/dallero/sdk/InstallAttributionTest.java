@@ -49,6 +49,22 @@ public class InstallAttributionTest extends SdkTestCase {
         assertEquals("verify-token", report.getString("verifyToken"));
     }
 
+    @Test
+    public void aClickOlderThanTheTrackTimeIsForgotten() {
+        halfPastThree();
+        Activity host = initialize();
+        PackagesModel packages = SqliteDB.getInstance(app()).getPackagesModel();
+        PackageTableItem click = new PackageTableItem();
+        click.setPackageName("com.example.game");
+        // half past four this morning, eleven hours ago, past the ten of the track time
+        click.setCreated_at(minutesAgo(11 * 60));
+        packages.addNewPackage(click);
+
+        RequestHandler.initData(host, TOKEN);
+
+        waitFor(() -> packages.getAllPackages().isEmpty());
+    }
+
     private static PackageTableItem row(PackagesModel packages) {
         return packages.getAllPackageInstalledSpecifiedByPackageName("com.example.game");
     }

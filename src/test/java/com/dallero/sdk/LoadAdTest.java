@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 
 import com.dallero.sdk.Base.MainProcessor;
 import com.dallero.sdk.Connections.AD.AdUnitTypes;
+import com.dallero.sdk.Store.Prefs.ConfigStore;
 import com.dallero.sdk.Store.Prefs.DataStore;
 import com.dallero.sdk.Store.SqliteDB;
 import com.dallero.sdk.Store.Unit.AdUnit;
@@ -56,6 +57,19 @@ public class LoadAdTest extends SdkTestCase {
 
         assertEquals(Arrays.asList("error:internalError"), events);
         assertEquals(0, Collections.frequency(asked(), "api/getad"));
+    }
+
+    @Test
+    public void aLoadStillMarkedRunningLongAfterItBeganIsCleared() {
+        halfPastThree();
+        initialize();
+        // a load of this afternoon, past the ninety seconds that a load may run
+        ConfigStore.setProcessChecker(app(), minutesAgo(20));
+        MainProcessor.getInstance(app()).changeProcessStauts(true);
+
+        load("image-unit");
+
+        assertEquals(Arrays.asList("ready"), events);
     }
 
     @Test

@@ -67,9 +67,7 @@ public abstract class SdkTestCase {
     @After
     public void reset() throws Exception {
         // The SDK's work still running would reach the next test's singletons: it ends first.
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        settle();
         server.stop();
         TimeZone.setDefault(zone);
         clear(SqliteDB.class, "instance");
@@ -173,6 +171,13 @@ public abstract class SdkTestCase {
             paths.add(received.optJSONObject(i).optString("path"));
         }
         return paths;
+    }
+
+    /** Runs the main looper until the SDK's network work has ended. */
+    protected static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds, as the SDK's network work ends on it. */

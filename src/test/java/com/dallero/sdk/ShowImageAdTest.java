@@ -2,12 +2,16 @@ package com.dallero.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Parcel;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -17,12 +21,11 @@ import com.dallero.sdk.Connections.AD.AdObject;
 import com.dallero.sdk.Store.Package.PackageTableItem;
 import com.dallero.sdk.Store.Prefs.DataStore;
 import com.dallero.sdk.Store.SqliteDB;
+import com.dallero.sdk.View.Specs.ActionMapper;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 
 public class ShowImageAdTest extends SdkTestCase {
 
@@ -34,8 +37,11 @@ public class ShowImageAdTest extends SdkTestCase {
 
     @Test
     public void showsTheCachedPageAndRunsItsMarketLink() {
+        halfPastThree();
         initialize();
         load("image-unit");
+        String cachedAt = SqliteDB.getInstance(app()).getAdsModel().getCacheAdvertisement(app(), null, "image-unit", 1).getDate();
+        assertTrue(cachedAt, cachedAt.contains(" 15:"));
 
         ADView adView = show("image-unit");
         assertTrue(shadowOf(MainProcessor.getInstance(app()).getWebLayout().getWebView()).getLastLoadedUrl().startsWith("file:///"));
@@ -46,7 +52,7 @@ public class ShowImageAdTest extends SdkTestCase {
         assertTrue(adView.isFinishing());
         PackageTableItem row = SqliteDB.getInstance(app()).getPackagesModel().getAllPackageInstalledSpecifiedByPackageName("com.example.game");
         assertEquals(101, row.getAdvId());
-        assertNotNull(row.getCreated_at());
+        assertTrue(row.getCreated_at(), row.getCreated_at().contains(" 15:"));
         assertTrue(asked().contains("api/checkValidity"));
         waitFor(() -> asked().contains("api/v1/setstat"));
         waitFor(() -> SqliteDB.getInstance(app()).getStatModel().getUnsentStatItem() == null);
@@ -66,6 +72,45 @@ public class ShowImageAdTest extends SdkTestCase {
     }
 
     @Test
+    public void anAdReachesItsViewWhole() {
+        AdObject ad = new AdObject();
+        ad.setmEndPic(Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888));
+        ad.setmStartPicOrientation(2);
+        ad.setToken("verify-token");
+        Parcel parcel = Parcel.obtain();
+        ad.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        AdObject shown = AdObject.CREATOR.createFromParcel(parcel);
+
+        assertEquals(8, shown.getmEndPic().getWidth());
+        assertEquals(2, shown.getmStartPicOrientation());
+        assertEquals("verify-token", shown.getToken());
+    }
+
+    @Test
+    public void smsAndStoreLinksOpenTheirScreenOnce() {
+        Activity adView = host();
+        AdObject sms = new AdObject();
+        sms.setmActionType(5);
+        sms.setmAction("5550100");
+        ActionMapper.doAcions(adView, sms);
+        assertEquals(Intent.ACTION_SEND, shadowOf(app()).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.farsitel.bazaar";
+        shadowOf(app().getPackageManager()).installPackage(store);
+        AdObject market = new AdObject();
+        market.setmActionType(2);
+        market.setmAction("https://cafebazaar.ir/app/com.example.game");
+        market.setPackageName("com.example.game");
+        ActionMapper.doAcions(adView, market);
+        assertEquals("com.farsitel.bazaar", shadowOf(app()).getNextStartedActivity().getPackage());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
     public void withNoLoadedAdThereIsNoneReady() {
         initialize();
 
@@ -80,8 +125,7 @@ public class ShowImageAdTest extends SdkTestCase {
         initialize();
         AdObject cached = new AdObject();
         cached.setmId(101);
-        SqliteDB.getInstance(app()).getAdsModel().addNewAds(cached,
-                new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date()), "empty-unit");
+        SqliteDB.getInstance(app()).getAdsModel().addNewAds(cached, minutesAgo(0), "empty-unit");
         load("image-unit");
 
         MainProcessor.getInstance(app()).startProcess("empty-unit", false, resultListener);
@@ -95,14 +139,13 @@ public class ShowImageAdTest extends SdkTestCase {
 
     @Test
     public void anExpiredAdIsDroppedAndAFreshOneShown() {
+        halfPastThree();
         initialize();
         AdObject stale = new AdObject();
         stale.setmId(555);
         stale.setToken("old-token");
-        // a day and twenty minutes: its minutes are past the cache time whatever the hour
-        Date aDayAgo = new Date(System.currentTimeMillis() - (24 * 60 + 20) * 60 * 1000);
-        SqliteDB.getInstance(app()).getAdsModel().addNewAds(stale,
-                new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(aDayAgo), "image-unit");
+        // cached at ten past three, past the fifteen minutes that an ad is kept
+        SqliteDB.getInstance(app()).getAdsModel().addNewAds(stale, minutesAgo(20), "image-unit");
 
         show("image-unit");
 

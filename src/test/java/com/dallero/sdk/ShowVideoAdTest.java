@@ -20,6 +20,7 @@ import com.dallero.sdk.View.Image.ADImageLayout;
 import com.dallero.sdk.View.Specs.StatsStore;
 import com.dallero.sdk.View.Specs.UIHandler;
 import com.dallero.sdk.View.Video.ControllerView;
+import com.dallero.sdk.View.Video.LoadingView;
 import com.dallero.sdk.View.Video.VideoView;
 
 import org.junit.Test;
@@ -81,10 +82,17 @@ public class ShowVideoAdTest extends SdkTestCase {
     public void playsWithItsProgressMuteAndPause() {
         play(true);
         ControllerView controls = find(ControllerView.class);
+        LoadingView loading = find(LoadingView.class);
 
+        // the video is ready within the loading view's fade-in, which leaves the view hidden
+        assertEquals(View.GONE, loading.getVisibility());
+        // and the controls hide it, should it show while the video plays
+        loading.setVisibility(View.VISIBLE);
         advance(1600);
+        assertEquals(View.GONE, loading.getVisibility());
         String percent = UIHandler.convertNumebrString2(controls.getmProgress().getDonutPercent().getText().toString());
         assertTrue(percent, percent.matches("(2[6-9]|3\\d|40)%"));
+        assertEquals(percent, StatsStore.getAdViewPercent(app()) + "%");
         assertEquals(1, StatsStore.getAdView25(app()));
         assertEquals(1, stat().getViewPercent());
 
