@@ -144,8 +144,8 @@ public class ShowImageAdTest extends SdkTestCase {
         AdObject stale = new AdObject();
         stale.setmId(555);
         stale.setToken("old-token");
-        // cached at ten past three, past the fifteen minutes that an ad is kept
-        SqliteDB.getInstance(app()).getAdsModel().addNewAds(stale, minutesAgo(20), "image-unit");
+        // cached at twenty-five past two, past the fifteen minutes that an ad is kept
+        SqliteDB.getInstance(app()).getAdsModel().addNewAds(stale, minutesAgo(65), "image-unit");
 
         show("image-unit");
 

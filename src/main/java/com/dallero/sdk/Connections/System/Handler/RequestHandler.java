@@ -152,9 +152,9 @@ public class RequestHandler {
         try {
             Date date1 = sdf.parse(adObject.getDate());
             Date date2 = sdf.parse(currentDate);
-            // Element 2 of the difference array is compared with ConfigStore.getCacheTime, so both
-            // must use the same unit.
-            long period = Utils.printDifference(date1, date2)[2];
+            // The whole minutes since the ad was cached are compared with ConfigStore.getCacheTime,
+            // which is in minutes too.
+            long period = Utils.dateDiffInMin(date1, date2);
             if (period > ConfigStore.getCacheTime(context)) {
                 SqliteDB.getInstance(context).getAdsModel().deleteAdvertisement(adObject.getmId());
             } else {
