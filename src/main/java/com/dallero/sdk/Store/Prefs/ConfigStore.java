@@ -447,7 +447,8 @@ public class ConfigStore {
     public static String getProcessCheker(Context context) {
         initPrefs(context);
         // HH is the 24-hour clock, so hour 14 prints as 14. The month has no leading zero, so month
-        // 7 prints as 7, while the day always has two digits. The device's default time zone and locale apply.
+        // 7 prints as 7, while the day always has two digits. The device's default time zone and
+        // locale apply.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         // The current time is formatted on every call, even when a stored value exists. With
         // nothing stored, two calls a second apart return different strings.
