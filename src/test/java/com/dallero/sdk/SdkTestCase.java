@@ -40,7 +40,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
@@ -173,16 +174,34 @@ public abstract class SdkTestCase {
         return paths;
     }
 
-    /** Runs the main looper until the SDK's network work has ended. */
+    /**
+     * Runs the main looper until the SDK's network work has ended. AsyncTask runs its tasks one
+     * after another, so a marker handed to it runs once those before it have ended, and each of
+     * them has posted its result to the main looper by then. A round in which the main looper had
+     * nothing to run found no task ahead of the marker, and started none after it.
+     */
     protected static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        long end = System.currentTimeMillis() + 10000;
+        AtomicBoolean ran = new AtomicBoolean(true);
+        while (ran.getAndSet(false)) {
+            CountDownLatch marker = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(marker::countDown);
+            waitFor(() -> {
+                boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+                if (!idle) {
+                    ran.set(true);
+                }
+                return idle && marker.getCount() == 0;
+            }, end);
+        }
     }
 
     /** Runs the main looper until the condition holds, as the SDK's network work ends on it. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(condition, System.currentTimeMillis() + 10000);
+    }
+
+    private static void waitFor(BooleanSupplier condition, long end) {
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
