@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.dallero.sdk.ADView.ADUtils.ADResultListener;
 import com.dallero.sdk.ADView.ADUtils.AdLoadListener;
+import com.dallero.sdk.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.Base.MainProcessor;
 import com.dallero.sdk.Base.MrLog;
 import com.dallero.sdk.Connections.Network.CheckInternetAccess;
@@ -48,10 +49,10 @@ public class RequestAds {
             public void onInternetResponse(int result) {
                 // Only result 5001 sends the request. Any other result is reported as an internal
                 // error without a network call.
-                if (result == 5001) {
+                if (result == ErrorCodes.CODE_HAS_INTERNET_ACCESS) {
                     new Request(mAdobject, unit, mType).execute();
                 } else {
-                    if (mType == 1) {
+                    if (mType == UnitHandler.STATE_NEW) {
                         mProcessor.onLoadFinished(AdLoadListener.LoadErrorStatus.internalError);
                     } else {
                         mProcessor.changeAdState(ADResultListener.ADResult.internalError);
@@ -96,7 +97,7 @@ public class RequestAds {
             jsonObject.put("isTestMode", testMode);
             jsonObject.put("deviceId", pkgId);
             jsonObject.put("sdkVersion", "2.1.4");
-            if (mType == 1) {
+            if (mType == UnitHandler.STATE_NEW) {
                 jsonObject.put("isCheck", 1);
             }
             jsonObject.put("lat", DataStore.getLastLatRead(context));
@@ -154,7 +155,7 @@ public class RequestAds {
         protected String doInBackground(Void... params) {
             JSONObject object = createAdParams(mContext, mAdUnit, mType);
             // type 3 requests also carry the ad's verification data
-            if (mType == 3) object = addValidityCheckParam(mContext, object, mAdobject.getmId(), mAdobject.getBid(), mAdobject.getToken());
+            if (mType == UnitHandler.STATE_CHECK) object = addValidityCheckParam(mContext, object, mAdobject.getmId(), mAdobject.getBid(), mAdobject.getToken());
             // Runs off the main thread. A null result is treated as a failure in onPostExecute.
             return MainConnection.tryToPostConnect(mContext, object, NetworkAddresses.getAdAddress(mContext, mType));
 
@@ -166,7 +167,7 @@ public class RequestAds {
             // The timer is ended on both the success and the failure path.
             TempStore.endTimer2(mContext, "requestAd");
             if (res == null) {
-                if (mType == 1) {
+                if (mType == UnitHandler.STATE_NEW) {
                     mProcessor.onLoadFinished(AdLoadListener.LoadErrorStatus.internalError);
                 } else {
                     mProcessor.changeAdState(ADResultListener.ADResult.internalError);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dallero.sdk.ADView.ADUtils.ADResultListener;
+import com.dallero.sdk.ADView.ADUtils.ADType;
 import com.dallero.sdk.ADView.ADUtils.AdLoadListener;
 import com.dallero.sdk.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.ADView.ADView;
@@ -40,7 +41,7 @@ class ResponseHandler {
         // goes to the ad result state.
         if (adObject.getResponseMessage() == null) {//check for getting any response or not
             //if not response get, it mean internal exception on SDK
-            if (Requesttype == 1) {
+            if (Requesttype == UnitHandler.STATE_NEW) {
                 mainProcessor.onLoadFinished(AdLoadListener.LoadErrorStatus.internalError);
             } else {
                 mainProcessor.changeAdState(ADResultListener.ADResult.internalError);
@@ -60,7 +61,7 @@ class ResponseHandler {
             int responseCode = adObject.getResponseCode();
             // Only load requests stop the "Load" timer here. The "Show" timer is stopped inside
             // displayAd, which covers both the cached and the fresh path.
-            if (Requesttype == 1) {//stop load timer
+            if (Requesttype == UnitHandler.STATE_NEW) {//stop load timer
                 TempStore.endTimer(context, "Load");
             }
 
@@ -83,7 +84,7 @@ class ResponseHandler {
                 mainProcessor.setmAdObject(adObject);
                 int code = ErrorCodes.serverResponseType(responseCode);
                 //handle each ad server result that deliver to publisher
-                if (Requesttype == 1) {
+                if (Requesttype == UnitHandler.STATE_NEW) {
                     // For 2001 this call delivers nothing. The successful load callback is sent
                     // below with the ad token, once the ad has been stored.
                     generateAdLoadResult(responseCode, mainProcessor);
@@ -92,9 +93,9 @@ class ResponseHandler {
                 }
 
                 //if server result is 2xxx that mean success, so continue handle to store or display ad
-                if (code == 2) {
+                if (code == ErrorCodes.RESPONSE_SUCCESS) {
                     //update ad storage
-                    if (Requesttype == 1) {
+                    if (Requesttype == UnitHandler.STATE_NEW) {
                         SimpleDateFormat df = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                         String date = df.format(new Date());
                         SqliteDB.getInstance(context).getAdsModel()
@@ -130,7 +131,7 @@ class ResponseHandler {
         TempStore.endTimer(context, "Show");
         // Ad type 0 is rendered in the processor's web view. Every other type opens the ADView
         // activity.
-        if (adObject.getmAdType() == 0) {
+        if (adObject.getmAdType() == ADType.TYPE_IMAGE) {
             processor.tryToLoadWebView(context, adObject);
         } else {
             Intent intent = new Intent(context, ADView.class);
@@ -186,12 +187,12 @@ class ResponseHandler {
         switch (responseCode) {
             case 2001:
                 break;
-            case 4001:
+            case ErrorCodes.CODE_TOKEN_NOT_FOUND:
                 processor.onLoadFinished(AdLoadListener.LoadErrorStatus.
                         badTokenUsed);
                 break;
-            case 4002:
-            case 4003:
+            case ErrorCodes.CODE_NO_AD_AVAILABLE:
+            case ErrorCodes.CODE_NO_AD_READY:
                 processor.onLoadFinished(AdLoadListener.LoadErrorStatus.
                         noAdReady);
                 break;
@@ -199,7 +200,7 @@ class ResponseHandler {
                 processor.onLoadFinished(AdLoadListener.LoadErrorStatus.
                         adunitDisabled);
                 break;
-            case 4008:
+            case ErrorCodes.CODE_UNIT_NOT_FOUND:
                 processor.onLoadFinished(AdLoadListener.LoadErrorStatus.
                         adUnitNotFound);
                 break;
@@ -225,27 +226,27 @@ class ResponseHandler {
         // This switch is driven by the response class, not the exact code. Class 2 sends nothing,
         // because the ad display follows instead.
         switch (typeCode) {
-            case 2:
+            case ErrorCodes.RESPONSE_SUCCESS:
                 break;
-            case 3:
+            case ErrorCodes.RESPONSE_SYSTEM_ERROR:
                 processor
                         .changeAdState(ADResultListener.ADResult.internalError);
                 MrLog.printLog("Internal response result", 3);
                 break;
             // Inside class 4, only 4001, 4002 and 4003 change the ad state. Both 4002 and 4003 map
             // to noAdReady, and any other 4xxx code sends no result.
-            case 4:
-                if (responseCode == 4001) {
+            case ErrorCodes.RESPONSE_USER_ERROR:
+                if (responseCode == ErrorCodes.CODE_TOKEN_NOT_FOUND) {
                     processor
                             .changeAdState(ADResultListener.ADResult.
                                     badTokenUsed);
                     MrLog.printLog("Bad token response result", 3);
-                } else if (responseCode == 4002) {
+                } else if (responseCode == ErrorCodes.CODE_NO_AD_AVAILABLE) {
                     processor
                             .changeAdState(ADResultListener.ADResult.
                                     noAdReady);
                     MrLog.printLog("no ad available result", 3);
-                } else if (responseCode == 4003) {
+                } else if (responseCode == ErrorCodes.CODE_NO_AD_READY) {
                     processor
                             .changeAdState(ADResultListener.ADResult.
                                     noAdReady);

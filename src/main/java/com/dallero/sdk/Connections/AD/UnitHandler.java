@@ -35,9 +35,9 @@ public class UnitHandler {
      * Request kinds: NEW is a publisher load, EXPIRE is a show without a parsed ad, CHECK is a
      * show with a parsed ad.
      */
-    private final int STATE_NEW = 1;
-    private final int STATE_EXPIRE = 2;
-    private final int STATE_CHECK = 3;
+    static final int STATE_NEW = 1;
+    static final int STATE_EXPIRE = 2;
+    static final int STATE_CHECK = 3;
     private ADResultListener mResultListener;
     private AdLoadListener mLoadListener;
     private MainProcessor mProcessor;

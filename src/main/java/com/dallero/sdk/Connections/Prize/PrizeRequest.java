@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.dallero.sdk.ADView.ADUtils.ADPrizeListener;
+import com.dallero.sdk.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.Base.MrLog;
 import com.dallero.sdk.Connections.Network.CheckInternetAccess;
 import com.dallero.sdk.Connections.Network.MainConnection;
@@ -26,7 +27,7 @@ public class PrizeRequest {
         CheckInternetAccess.checkInternetAccess(context, new NetworkStateListener() {
             @Override
             public void onInternetResponse(int code) {
-                if (code == 5001) {
+                if (code == ErrorCodes.CODE_HAS_INTERNET_ACCESS) {
                     checkPrize(context, packageName, listener);
                 }
             }
@@ -43,7 +44,7 @@ public class PrizeRequest {
             protected String doInBackground(Void... params) {
                 JSONObject items = createPrizeParams(context, packageName);
                 String urlBackendLink = NetworkAddresses.getBackendLink(context,
-                        "api/v1/getprize");
+                        NetworkAddresses.GET_PRIZE);
                 String result = MainConnection.tryToPostConnect(context, items, urlBackendLink);
                 return result;
             }
@@ -62,7 +63,7 @@ public class PrizeRequest {
                 } else {
                     // A null response, meaning a failed request or a non-200 reply, is reported as
                     // code 5003 with no prize.
-                    listener.onServerResponse(5003,
+                    listener.onServerResponse(ErrorCodes.CODE_NO_INTERNET_ACCESS,
                             null);
                 }
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.dallero.sdk.ADView.ADUtils.ErrorCodes;
 import com.dallero.sdk.Base.MainProcessor;
 import com.dallero.sdk.Connections.AD.AdObject;
 import com.dallero.sdk.Connections.Network.CheckInternetAccess;
@@ -33,7 +34,7 @@ public class DownloadHandler {
             public void onInternetResponse(int internetCode) {
                 // Downloads only when the check reports code 5001. Any other code drops the
                 // request without notice.
-                if (internetCode == 5001) {
+                if (internetCode == ErrorCodes.CODE_HAS_INTERNET_ACCESS) {
                     downloadIcons(context, url);
                 }
             }

@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.dallero.sdk.ADView.ADUtils.ADResultListener;
+import com.dallero.sdk.ADView.ADUtils.ADType;
 import com.dallero.sdk.ADView.ADView;
 import com.dallero.sdk.Base.MainProcessor;
 import com.dallero.sdk.Base.MrLog;
@@ -288,7 +289,7 @@ public class WebLayout extends RelativeLayout {
                 if (webViewListener != null)
                     webViewListener.onLoadFinished();
 
-                if (mAdObject.getmAdType() == 0) {
+                if (mAdObject.getmAdType() == ADType.TYPE_IMAGE) {
 
                     StatsStore.setAdView(mActivity, 1);
                     SqliteDB.getInstance(mActivity).getStatModel()
@@ -344,7 +345,7 @@ public class WebLayout extends RelativeLayout {
                     // Ad type 0 reports an image close; any other type reports a video closed
                     // after full view.
                     StatsStore.setAdClosed(mActivity, 1);
-                    if (mAdObject.getmAdType() == 0) {
+                    if (mAdObject.getmAdType() == ADType.TYPE_IMAGE) {
                         dallero.changeAdState(ADResultListener.ADResult.adImageClosed, mAdObject.getToken());
                     } else {
                         dallero.changeAdState(ADResultListener.ADResult.adVideoClosedAfterFulView, mAdObject.getToken());

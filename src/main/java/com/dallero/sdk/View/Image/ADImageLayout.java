@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.dallero.sdk.ADView.ADUtils.ADResultListener;
+import com.dallero.sdk.ADView.ADUtils.ADType;
 import com.dallero.sdk.Base.MainProcessor;
 import com.dallero.sdk.Connections.AD.AdObject;
 import com.dallero.sdk.Connections.System.Handler.RequestHandler;
@@ -24,6 +25,7 @@ import com.dallero.sdk.Store.Prefs.ConfigStore;
 import com.dallero.sdk.Store.SqliteDB;
 import com.dallero.sdk.View.Defined.ADTextView;
 import com.dallero.sdk.View.Defined.ViewSizes;
+import com.dallero.sdk.View.Specs.ADOrientation;
 import com.dallero.sdk.View.Specs.IDHandler;
 import com.dallero.sdk.View.Specs.StatsStore;
 import com.dallero.sdk.View.Specs.UIHandler;
@@ -144,7 +146,7 @@ public class ADImageLayout extends LinearLayout {
             // On a 1920x1080 screen with orientation 0, the width is (int)(1920*0.77) = 1478 and
             // the height is 1478*9/16 = 831. With any other orientation, the height is
             // (int)(1080*0.86) = 928 and the width is 928*9/16 = 522.
-            if(mOrienataion == 0){
+            if(mOrienataion == ADOrientation.ORIENTATION_LANDSCAPE){
                 mAdWidth = (int) (UIHandler.getScreenWidthSize(mContext) * 0.77f);
                 // The multiplication happens before the division, (w*9)/16, so integer division
                 // loses less.
@@ -157,7 +159,7 @@ public class ADImageLayout extends LinearLayout {
         } else {
             // On a 1080x1920 screen with orientation 0, the width is 1026 and the height is 577.
             // With any other orientation, the height is 1478 and the width is 831.
-            if(mOrienataion == 0){
+            if(mOrienataion == ADOrientation.ORIENTATION_LANDSCAPE){
                 mAdWidth = (int) (UIHandler.getScreenWidthSize(mContext) * 0.95f);
                 mAdHeight = (mAdWidth * 9/16);
             }else {
@@ -283,7 +285,7 @@ public class ADImageLayout extends LinearLayout {
             StatsStore.setAdClosed(mContext, 1);
 
             // Ad type 0 reports adImageClosed. Any other type reports adVideoClosedAfterFulView.
-            if(mAdObject.getmAdType() == 0){
+            if(mAdObject.getmAdType() == ADType.TYPE_IMAGE){
                 MainProcessor.getInstance(mContext).changeAdState(ADResultListener.ADResult.adImageClosed , mAdObject.getToken());
             }else{
                 MainProcessor.getInstance(mContext).changeAdState(ADResultListener.ADResult.adVideoClosedAfterFulView , mAdObject.getToken());
@@ -294,7 +296,7 @@ public class ADImageLayout extends LinearLayout {
                     mAdObject.getBid(),
                     mAdObject.getToken());
             // RESULT_OK is set before finish() so the result reaches the caller.
-            mContext.setResult(mContext.RESULT_OK);
+            mContext.setResult(Activity.RESULT_OK);
             mContext.finish();
         }
     }

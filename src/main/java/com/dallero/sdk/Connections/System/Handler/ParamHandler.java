@@ -70,7 +70,7 @@ class ParamHandler {
     static JSONObject createDeviceParams(Activity context, String brand, String model, String serial, String version, String sdk,
                                   int deviceScreenWidht, int deviceScreenHeight, double deviceScreenSizeInInches, String operatorName) {
         String screenSize = String.format("%.02f", deviceScreenSizeInInches);
-        String aId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String aId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         StringBuilder tmp = new StringBuilder();
         tmp.append(screenSize);
         String finalNumber = UIHandler.convertNumebrString2(tmp.toString());
