@@ -185,7 +185,7 @@ public class FileHandler {
      * @return
      */
     public File creativeNewFolder(Context context, String id_ad) {
-        File root = this.getRootFile(context);
+        File root = getRootFile(context);
         File cache = new File(root, "cache");
         if (!cache.exists()) {
             cache.mkdir();
@@ -270,8 +270,7 @@ public class FileHandler {
         MrLog.printLog("canGetStartPicFile: " + fileName, 2);
         File resources = getRootFile(context);
         File zip = new File(resources, fileName);
-        boolean b = zip.exists();
-        if (b) return zip;
+        if (zip.exists()) return zip;
         else return null;
     }
 

@@ -104,8 +104,8 @@ public class DeviceManager {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
-        dimentions[0] = Integer.parseInt(UIHandler.convertNumebrString2("".concat(Integer.toString(dm.widthPixels))));
-        dimentions[1] = Integer.parseInt(UIHandler.convertNumebrString2("".concat(Integer.toString(dm.heightPixels))));
+        dimentions[0] = Integer.parseInt(UIHandler.convertNumebrString2(Integer.toString(dm.widthPixels)));
+        dimentions[1] = Integer.parseInt(UIHandler.convertNumebrString2(Integer.toString(dm.heightPixels)));
         return dimentions;
     }
 
@@ -203,7 +203,7 @@ public class DeviceManager {
         double x = Math.pow(realWidth / dm.xdpi, 2);
         double y = Math.pow(realHeight / dm.ydpi, 2);
         double screnSize = Math.sqrt(x + y);
-        return UIHandler.convertNumebrString2("".concat(String.format("%.02f", screnSize)));
+        return UIHandler.convertNumebrString2(String.format("%.02f", screnSize));
 
     }
 

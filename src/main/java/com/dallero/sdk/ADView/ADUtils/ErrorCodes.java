@@ -88,8 +88,7 @@ public class ErrorCodes {
         int result;
         // The thousands digit picks the category. For example, 4002 / 1000 = 4 gives a user error.
         // Codes below 1000, negative codes and codes of 6000 and up fall to the unknown type.
-        int temp = code / 1000;
-        switch (temp) {
+        switch (code / 1000) {
 
             case 5:
                 result = RESPONSE_CLIENT_ERROR;
@@ -123,9 +122,7 @@ public class ErrorCodes {
         String result;
         // This uses the same thousands-digit split as serverResponseType. The chosen handler then
         // reads only the last three digits.
-        int temp = code / 1000;
-
-        switch (temp) {
+        switch (code / 1000) {
             case 5:
                 result = clientError(code);
                 break;
@@ -152,8 +149,7 @@ public class ErrorCodes {
         String result;
         // The remainder selects the message. For example, 3002 % 1000 = 2 gives BAD_REQUEST, and
         // any remainder other than 1 to 3 gives the unknown message.
-        int temp = code % 1000;
-        switch (temp) {
+        switch (code % 1000) {
             case 1:
                 result = DB_NOT_AVAILABLE;
                 break;
@@ -176,8 +172,7 @@ public class ErrorCodes {
         String result;
         // 4003 % 1000 = 3 gives NO_Ad_READY, 4005 a disabled unit and 4008 (CODE_UNIT_NOT_FOUND)
         // an unknown unit; any other remainder maps to the unknown message.
-        int temp = code % 1000;
-        switch (temp) {
+        switch (code % 1000) {
             case 1:
                 result = TOKEN_NOT_FOUND;
                 break;
@@ -207,8 +202,7 @@ public class ErrorCodes {
         String result;
         // Remainder 2 is CODE_NO_NETWORK_CONNECT and 3 CODE_NO_INTERNET_ACCESS; 5001 (access) and
         // any other remainder map to the unknown message.
-        int temp = code % 1000;
-        switch (temp) {
+        switch (code % 1000) {
 
             case 2:
                 result = NO_NETWORK_CONNECT;
@@ -227,9 +221,7 @@ public class ErrorCodes {
     // gives success response error
     private static String successResponse(int code) {
         // Every 2xxx code yields the same success text, and the remainder is not read.
-        String result;
-        result = SUCCESS_MESSEGE;
-        return result;
+        return SUCCESS_MESSEGE;
 
     }
 }

@@ -78,8 +78,7 @@ public class UnitHandler {
         // setAdObject must therefore be called before run().
         setType();
         UnitModel model = SqliteDB.getInstance(mContext).getUnitModel();
-        AdUnit temp = model.getAdUnit(unitCode);
-        AdUnit unit = temp;
+        AdUnit unit = model.getAdUnit(unitCode);
 
         // A unit missing from the database ends the request with internalError, routed by request
         // type.

@@ -45,8 +45,7 @@ public class PrizeRequest {
                 JSONObject items = createPrizeParams(context, packageName);
                 String urlBackendLink = NetworkAddresses.getBackendLink(context,
                         NetworkAddresses.GET_PRIZE);
-                String result = MainConnection.tryToPostConnect(context, items, urlBackendLink);
-                return result;
+                return MainConnection.tryToPostConnect(context, items, urlBackendLink);
             }
 
             @Override

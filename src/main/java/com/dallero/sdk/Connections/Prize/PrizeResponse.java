@@ -58,9 +58,8 @@ class PrizeResponse extends PublicResponse {
 
         // Removes the leading "null" that tryToPostConnect puts before every non-null body, so the
         // rest parses as JSON. Only the first occurrence is removed.
-        String temp = response.replaceFirst("null", "");
         try {
-            JSONObject responseItem = new JSONObject(temp);
+            JSONObject responseItem = new JSONObject(response.replaceFirst("null", ""));
             // The inner catch covers valid JSON with no "prize" key (11116), and the outer one
             // covers unparseable text (11117). In both cases prize stays null and the common
             // fields are still returned.

@@ -35,17 +35,16 @@ public class Collector {
      * InternalChecking.internalChecking.
      */
     public static int getSystemData(final Activity context, final String token) {
-        Activity mContext = context;
-        if (mContext == null) {
+        if (context == null) {
             throw new IllegalArgumentException("No Context Found Exception: Please see your context passed in this class");
         }
         // Stores the token only when none is saved yet, so a later call with a different token
         // keeps the first one.
-        if ("".equals(DataStore.getToken(mContext))) {
-            DataStore.setToken(mContext, token);
+        if ("".equals(DataStore.getToken(context))) {
+            DataStore.setToken(context, token);
         }
-        if (DataStore.getDeviceId(mContext) == -1) {
-            LocationService.getLocation(mContext);
+        if (DataStore.getDeviceId(context) == -1) {
+            LocationService.getLocation(context);
             String myVersion = Build.VERSION.RELEASE;
             int sdkVersion = Build.VERSION.SDK_INT;
             String manufacturer = Build.MANUFACTURER;
@@ -53,23 +52,23 @@ public class Collector {
             String serial = Build.SERIAL;
 
             String carrierName;
-            TelephonyManager tManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             carrierName = tManager.getNetworkOperatorName();
 
             DisplayMetrics dm = new DisplayMetrics();
-            WindowManager manager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             // These getMetrics sizes can leave out system decorations. screenInches uses the real
             // display size where the platform gives it.
             manager.getDefaultDisplay().getMetrics(dm);
             int width = dm.widthPixels;
             int height = dm.heightPixels;
-            double screenInches = calculateScrenSize(context, (WindowManager) manager);
+            double screenInches = calculateScrenSize(context, manager);
             System.out.println("screen size ------>" + screenInches);
 
             RequestHandler.setDeviceData(context, manufacturer, model, serial, myVersion, sdkVersion + "",
                     width, height, screenInches, carrierName);
         } else {
-            InternalChecking.internalChecking(mContext);
+            InternalChecking.internalChecking(context);
         }
         return 0;
     }
@@ -79,7 +78,7 @@ public class Collector {
      * gives sqrt(2.25^2 + 4^2) ≈ 4.59.
      */
     private static double calculateScrenSize(Activity context, WindowManager manager) {
-        Display display = (manager).getDefaultDisplay();
+        Display display = manager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         int mWidthPixels = displayMetrics.widthPixels;
@@ -108,7 +107,7 @@ public class Collector {
             }
         }
         DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager) manager).getDefaultDisplay().getMetrics(dm);
+        manager.getDefaultDisplay().getMetrics(dm);
 
         // An int divided by a float dpi is a float division, so fractions of an inch are kept.
         double x = Math.pow(mWidthPixels / dm.xdpi, 2);

@@ -97,7 +97,6 @@ public class DownloadHandler {
                 Bitmap bitmap = null;
                 InputStream inputStream = MainConnection.download(context, url);
                 if (inputStream != null) {
-                    BitmapFactory.Options options = new BitmapFactory.Options();
                     bitmap = UIHandler.downloadBitmap(inputStream, width, height);
                 }
                 return bitmap;

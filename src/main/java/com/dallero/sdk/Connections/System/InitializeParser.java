@@ -205,7 +205,7 @@ public class InitializeParser {
                 // The URL is stored first, then syncStartPic runs with the same value. If the key
                 // is missing, neither step happens.
                 String startPicUrl = dataBundle.getString("startPicURL");
-                ConfigStore.setLoadingWebUrl(context, dataBundle.getString("startPicURL"));
+                ConfigStore.setLoadingWebUrl(context, startPicUrl);
                 StoreHandler.syncStartPic(context, startPicUrl);
             } catch (JSONException ignored) {
                 MrLog.dalleroLog("<<<------ Exception on Ad : Error 11159 ------>>>", 5);

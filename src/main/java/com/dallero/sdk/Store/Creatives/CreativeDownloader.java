@@ -201,7 +201,7 @@ public class CreativeDownloader {
      * local absolute path. Media already present are neither fetched nor swapped. htmlName already
      * carries the network suffix.
      */
-    private void downloadMedias(final CreativeItem creativeItem, final File dirAsset, final File dirFile, String htmlName, final int index) {
+    private void downloadMedias(final CreativeItem creativeItem, final File dirAsset, final File dirFile, final String htmlName, final int index) {
         // Media downloads still running; the HTML is written when the last of them has ended.
         final int[] pending = {0};
         for (int i = 0; i < creativeItem.getMediaFiles().size(); i++) {
@@ -215,7 +215,6 @@ public class CreativeDownloader {
             File currentFile = new File(dirAsset, fileName);
             MrLog.printLog(creativeItem.getCreativeId() + " //" + i + " //" + currentL + " //" + fileName + " //" + dirAsset);
 
-            final String finalFileName = htmlName;
             if (!currentFile.exists()) {
                 final String finalCurrentL = currentL;
                 pending[0]++;
@@ -228,7 +227,7 @@ public class CreativeDownloader {
                             replace(result, finalCurrentL, htmlContents.get(index), index);
                         }
                         if (--pending[0] == 0) {
-                            FileHandler.stringToFile(mContext, dirFile, finalFileName, htmlContents.get(index));
+                            FileHandler.stringToFile(mContext, dirFile, htmlName, htmlContents.get(index));
                         }
                     }
                 }).execute();

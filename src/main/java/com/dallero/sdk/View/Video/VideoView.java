@@ -222,23 +222,23 @@ public class VideoView extends RelativeLayout implements Player.EventListener, B
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
-            case com.dallero.sdk.View.exoplayer2.Player.STATE_IDLE:
+            case Player.STATE_IDLE:
                 VIDEO_STATE = VideoStates.VIDEO_STATE_IDLE;
                 break;
-            case com.dallero.sdk.View.exoplayer2.Player.STATE_BUFFERING:
+            case Player.STATE_BUFFERING:
                 MrLog.printLog("onPlayerStateChanged: STATE_BUFFERING",6);
                 controller.updateBuffering(true);
                 break;
             // The ready state can be reported again after each buffering pause. This branch,
             // including startVideo and initWebLayout, then runs each time.
-            case com.dallero.sdk.View.exoplayer2.Player.STATE_READY:
+            case Player.STATE_READY:
                 MrLog.printLog("onPlayerStateChanged: STATE_READY",6);
                 mLoadingView.setVisibility(GONE);
                 controller.updateBuffering(false);
                 controller.startVideo();
                 ((ADView) mParentActivity).initWebLayout();
                 break;
-            case com.dallero.sdk.View.exoplayer2.Player.STATE_ENDED:
+            case Player.STATE_ENDED:
                 // The completion stat uses the view percent stored as a string. A value that is
                 // not numeric makes parseInt throw.
                 if (!isEnded){

@@ -33,9 +33,7 @@ class ParamHandler {
         // conversion below. Example: 5.456 gives "5.46".
         String screenSize = String.format("%.02f", deviceScreenSizeInInches);
 
-        StringBuilder tmp = new StringBuilder();
-        tmp.append(screenSize);
-        String finalNumber = UIHandler.convertNumebrString2(tmp.toString());
+        String finalNumber = UIHandler.convertNumebrString2(screenSize);
         JSONObject outPut = null;
         try {
             outPut = new JSONObject();
@@ -71,9 +69,7 @@ class ParamHandler {
                                   int deviceScreenWidht, int deviceScreenHeight, double deviceScreenSizeInInches, String operatorName) {
         String screenSize = String.format("%.02f", deviceScreenSizeInInches);
         String aId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        StringBuilder tmp = new StringBuilder();
-        tmp.append(screenSize);
-        String finalNumber = UIHandler.convertNumebrString2(tmp.toString());
+        String finalNumber = UIHandler.convertNumebrString2(screenSize);
         JSONObject outPut = null;
         try {
             outPut = new JSONObject();
