@@ -269,8 +269,8 @@ public class FileHandler {
     static File canGetStartPicFile(Context context, String fileName) {
         MrLog.printLog("canGetStartPicFile: " + fileName, 2);
         File resources = getRootFile(context);
-        File zip = new File(resources, fileName);
-        if (zip.exists()) return zip;
+        File file = new File(resources, fileName);
+        if (file.exists()) return file;
         else return null;
     }
 
@@ -290,8 +290,8 @@ public class FileHandler {
             if (root == null) {
                 root = getRootFile(context);
             }
-            File audiofile = new File(root, fileName);
-            fos = new FileOutputStream(audiofile);
+            File file = new File(root, fileName);
+            fos = new FileOutputStream(file);
             outputStreamWriter = new OutputStreamWriter(fos);
             outputStreamWriter.write(string);
 

@@ -108,48 +108,48 @@ public class Utils {
     }
 
     public static  void registerErrors(Context context ,Exception error){
-        String boughtError ;
+        String errorText ;
         // With more than one frame, frame 1 (the caller of the throwing method) is recorded.
         // Otherwise frame 0 is used, which needs at least one frame.
         if( error.getStackTrace().length > 1)
         {
             // Produces "message@Class(method;line) " plus a newline. For example,
             // "timeout@Foo(bar;42) ".
-            boughtError = error.getMessage() +"@"+
+            errorText = error.getMessage() +"@"+
                     error.getStackTrace()[1].getClassName() +"("+
                     error.getStackTrace()[1].getMethodName() +";"+
                     error.getStackTrace()[1].getLineNumber()+") \n" ;
         }
         else
         {
-            boughtError = error.getMessage() +"@"+
+            errorText = error.getMessage() +"@"+
                     error.getStackTrace()[0].getClassName()+"("+
                     error.getStackTrace()[0].getMethodName() +";"+
                     error.getStackTrace()[0].getLineNumber()+") \n" ;
         }
-        registerErrors(context ,boughtError);
+        registerErrors(context ,errorText);
     }
 
     /**
      * Same formatting as the Exception overload, applied to an Error.
      */
     public static  void registerErrors(Context context ,Error error){
-        String boughtError ;
+        String errorText ;
         if( error.getStackTrace().length > 1)
         {
-            boughtError =  error.getMessage() +"@"+
+            errorText =  error.getMessage() +"@"+
                     error.getStackTrace()[1].getClassName()+"("+
                     error.getStackTrace()[1].getMethodName() +";"+
                     error.getStackTrace()[1].getLineNumber() +") \n" ;
         }
         else
         {
-            boughtError =  error.getMessage() +"@"+
+            errorText =  error.getMessage() +"@"+
                     error.getStackTrace()[0].getClassName()+"(" +
                     error.getStackTrace()[0].getMethodName() +";"+
                     error.getStackTrace()[0].getLineNumber() +") \n" ;
         }
-        registerErrors(context ,boughtError);
+        registerErrors(context ,errorText);
     }
     public static  void registerErrors(Context context ,String error){
         // The timestamp uses the device's local time zone. It and the message go through the same

@@ -113,8 +113,8 @@ public class DeviceManager {
      * @return Operator name
      */
     private String getOperatorName() {
-        TelephonyManager TelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String carrierName = TelephonyManager.getNetworkOperatorName();
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String carrierName = telephonyManager.getNetworkOperatorName();
         return carrierName;
     }
 

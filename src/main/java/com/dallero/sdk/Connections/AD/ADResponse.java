@@ -68,18 +68,18 @@ public class ADResponse extends PublicResponse {
             // The ad and unit are parsed in separate try blocks, so a missing or broken "ad" still
             // lets "unit" be read. The part that fails stays null.
             try {
-                String ADMAIN = object.getString("ad");
+                String adJson = object.getString("ad");
                 AdObject adObject = new AdObject();
-                result.setAdObject(adObject.parse(mContext, ADMAIN));
+                result.setAdObject(adObject.parse(mContext, adJson));
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 Utils.registerErrors(mContext,e);
             }
             try {
-                String UNITMAIN = object.getString("unit");
+                String unitJson = object.getString("unit");
                 AdUnit adUnit = new AdUnit();
-                result.setAdUnit(adUnit.parse(mContext, UNITMAIN));
+                result.setAdUnit(adUnit.parse(mContext, unitJson));
 
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -49,8 +49,8 @@ public class AdUnitHandler {
             }
             // Restamps the stored units with the current local date and time. This also runs for
             // an empty array, but a malformed element aborts the loop and skips it.
-            int union = sqLiteDB.getUnitModel().updateUnitTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), new SimpleDateFormat("HH:mm:ss").format(new Date()));
-            MrLog.printLog("update unit, row affected->" + union, 1);
+            int rowsAffected = sqLiteDB.getUnitModel().updateUnitTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), new SimpleDateFormat("HH:mm:ss").format(new Date()));
+            MrLog.printLog("update unit, row affected->" + rowsAffected, 1);
         } catch (JSONException e) {
             e.printStackTrace();
             Utils.registerErrors(context, e);

@@ -31,17 +31,17 @@ class ResponseHandler {
      * @param context       context of running process.
      * @param adObject      ad object of this request.
      * @param mainProcessor main processor to control whole SDK.
-     * @param Requesttype   request type:
+     * @param requestType   request type:
      *                      1. load ad request.
      *                      otherwise show ad request.
      */
-    public static void handleResponse(Context context, AdObject adObject, MainProcessor mainProcessor, int Requesttype) {
+    public static void handleResponse(Context context, AdObject adObject, MainProcessor mainProcessor, int requestType) {
         // A null response message means the request produced no server answer at all, so it is
         // reported as an internal error: type 1 (load) goes to the load listener, any other type
         // goes to the ad result state.
         if (adObject.getResponseMessage() == null) {//check for getting any response or not
             //if not response get, it mean internal exception on SDK
-            if (Requesttype == UnitHandler.STATE_NEW) {
+            if (requestType == UnitHandler.STATE_NEW) {
                 mainProcessor.onLoadFinished(AdLoadListener.LoadErrorStatus.internalError);
             } else {
                 mainProcessor.changeAdState(ADResultListener.ADResult.internalError);
@@ -61,7 +61,7 @@ class ResponseHandler {
             int responseCode = adObject.getResponseCode();
             // Only load requests stop the "Load" timer here. The "Show" timer is stopped inside
             // displayAd, which covers both the cached and the fresh path.
-            if (Requesttype == UnitHandler.STATE_NEW) {//stop load timer
+            if (requestType == UnitHandler.STATE_NEW) {//stop load timer
                 TempStore.endTimer(context, "Load");
             }
 
@@ -84,7 +84,7 @@ class ResponseHandler {
                 mainProcessor.setmAdObject(adObject);
                 int code = ErrorCodes.serverResponseType(responseCode);
                 //handle each ad server result that deliver to publisher
-                if (Requesttype == UnitHandler.STATE_NEW) {
+                if (requestType == UnitHandler.STATE_NEW) {
                     // For 2001 this call delivers nothing. The successful load callback is sent
                     // below with the ad token, once the ad has been stored.
                     generateAdLoadResult(responseCode, mainProcessor);
@@ -95,7 +95,7 @@ class ResponseHandler {
                 //if server result is 2xxx that mean success, so continue handle to store or display ad
                 if (code == ErrorCodes.RESPONSE_SUCCESS) {
                     //update ad storage
-                    if (Requesttype == UnitHandler.STATE_NEW) {
+                    if (requestType == UnitHandler.STATE_NEW) {
                         SimpleDateFormat df = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
                         String date = df.format(new Date());
                         SqliteDB.getInstance(context).getAdsModel()

@@ -89,7 +89,7 @@ public class DownloadHandler {
      * Decodes to the given width and height through UIHandler and stores the result as the ad's
      * end picture. Nothing is set on failure.
      */
-    public static void loadImage(final Context context, final String url, final AdObject AD,
+    public static void loadImage(final Context context, final String url, final AdObject adObject,
                                  final int width, final int height) {
         new AsyncTask<Void, Void, Bitmap>() {
             @Override
@@ -106,7 +106,7 @@ public class DownloadHandler {
             protected void onPostExecute(Bitmap bitmap) {
                 super.onPostExecute(bitmap);
                 if (bitmap != null) {
-                    AD.setmEndPic(bitmap);
+                    adObject.setmEndPic(bitmap);
                 }
             }
         }.execute();

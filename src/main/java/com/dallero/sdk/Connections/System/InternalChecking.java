@@ -72,8 +72,8 @@ public class InternalChecking {
                 }
             }
         } else {
-            Vector<PackageTableItem> packageList2 = instance.getPackagesModel().getAllNotInstalledPackages();
-            for (PackageTableItem item : packageList2) {
+            Vector<PackageTableItem> packageList = instance.getPackagesModel().getAllNotInstalledPackages();
+            for (PackageTableItem item : packageList) {
                 String packageName = item.getPackageName();
                 try {
                     PackageManager pm = context.getPackageManager();
@@ -129,8 +129,8 @@ public class InternalChecking {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         String dateState = simpleDateFormat.format(now);
         int today = Integer.parseInt(dateState);
-        int table = today - tableItem.getDate();
-        if (table > 0) {
+        int dateDiff = today - tableItem.getDate();
+        if (dateDiff > 0) {
             isAllowed = true;
         }
         return isAllowed;

@@ -33,12 +33,12 @@ public class AdsModel extends DbContentProvider implements IAdsDao, IAdsSchema {
 
 
 	@Override
-	public boolean addNewAds(AdObject item, String DateTime, String UnitID) {
+	public boolean addNewAds(AdObject item, String dateTime, String unitId) {
 		boolean isOK = false;
 		ContentValues contentValues = prepareData(item);
 		// prepareData leaves out the date and unit id, so they are added here.
-		contentValues.put(KEY_DATE, DateTime);
-		contentValues.put(KEY_AD_UNIT_ID, UnitID);
+		contentValues.put(KEY_DATE, dateTime);
+		contentValues.put(KEY_AD_UNIT_ID, unitId);
 		try {
 			long newIndex = super.insert(TABLE_ADVERTISEMENTS, contentValues);
 			if (newIndex > 0) {
@@ -52,11 +52,11 @@ public class AdsModel extends DbContentProvider implements IAdsDao, IAdsSchema {
 
 
 	@Override
-	public AdObject getCacheAdvertisement(Context context, MainProcessor obBridge, String AdUnitID, int AdIndex) {
+	public AdObject getCacheAdvertisement(Context context, MainProcessor processor, String adUnitId, int adIndex) {
 		// The unit id is bound as a parameter. Only the first matching row is returned, or null
 		// when none match.
-		String Query = "SELECT * FROM " + TABLE_ADVERTISEMENTS + " WHERE " + KEY_AD_UNIT_ID + "  =  ? ";
-		Cursor cursor = super.rawQuery(Query, new String[]{String.valueOf(AdUnitID)});
+		String query = "SELECT * FROM " + TABLE_ADVERTISEMENTS + " WHERE " + KEY_AD_UNIT_ID + "  =  ? ";
+		Cursor cursor = super.rawQuery(query, new String[]{String.valueOf(adUnitId)});
 		// Passing true makes cursorToEntity release the cursor, whether or not a row matched.
 		AdObject item = cursorToEntity(cursor, true);
 		return item;

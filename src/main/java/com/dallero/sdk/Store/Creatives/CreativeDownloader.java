@@ -218,7 +218,7 @@ public class CreativeDownloader {
             if (!currentFile.exists()) {
                 final String finalCurrentL = currentL;
                 pending[0]++;
-                new mediaDownloader(mContext, dirAsset, currentL, fileName, new MediaDownloadedListener() {
+                new MediaDownloader(mContext, dirAsset, currentL, fileName, new MediaDownloadedListener() {
                     @Override
                     public void onDownloadComplete(File result) {
                         // Null means the media could not be fetched. In that case the HTML keeps
@@ -255,14 +255,14 @@ public class CreativeDownloader {
 
     }
 
-    private static class mediaDownloader extends AsyncTask<Void, Void, File> {
+    private static class MediaDownloader extends AsyncTask<Void, Void, File> {
         private String mUrl;
         private File dir;
         private String mFileName;
         private Context mContext;
         private MediaDownloadedListener listener;
 
-        public mediaDownloader(Context context, File parent, String url, String filename, MediaDownloadedListener l) {
+        public MediaDownloader(Context context, File parent, String url, String filename, MediaDownloadedListener l) {
             this.mContext = context;
             this.mUrl = url;
             this.dir = parent;

@@ -167,7 +167,7 @@ public class AdUnit extends PublicResponse {
     if (rawData.startsWith("null")) {
       rawData = rawData.substring(4);
     }
-    JSONObject temp;
+    JSONObject valueObject;
 
     try {
       // Each field has its own try, so a missing or mistyped key leaves just that field at its
@@ -204,8 +204,8 @@ public class AdUnit extends PublicResponse {
       try {
         // Only "rewarded", in any letter case, gives REWARD; every other value, empty included,
         // gives INTERSTITIAL. If the key is missing, type stays null.
-        String t = jobj.getString("type");
-        if ("rewarded".equalsIgnoreCase(t)) {
+        String typeName = jobj.getString("type");
+        if ("rewarded".equalsIgnoreCase(typeName)) {
           result.setType(AdUnitTypes.REWARD);
         } else {
           result.setType(AdUnitTypes.INTERSTITIAL);
@@ -241,11 +241,11 @@ public class AdUnit extends PublicResponse {
         // Must run after the type step: the time flag is derived only for interstitials, so
         // rewarded units keep isTimeSet false. If the inner type key is missing, the exception
         // skips setValue too.
-        temp = jobj.getJSONObject("value");
+        valueObject = jobj.getJSONObject("value");
         if (AdUnitTypes.INTERSTITIAL.equals(result.getType())) {
-          result.setTimeSet("time".equals(temp.getString("type")));
+          result.setTimeSet("time".equals(valueObject.getString("type")));
         }
-        result.setValue(temp.getString("value"));
+        result.setValue(valueObject.getString("value"));
       } catch (JSONException ex) {
         MrLog.dalleroLog("<<<------ Exception on Ad : Error 11137 ------>>>", 5);
         Utils.registerErrors(context, ex);

@@ -35,10 +35,10 @@ public class UnitModel extends DbContentProvider implements IUnitDao, IUnitSchem
     // insert is logged and gives false.
     boolean result = false;
     ContentValues data = prepareData(item);
-    long l = -1;
+    long insertedId = -1;
     try {
-      l = super.insert(TABLE_AD_UNIT, data);
-      if (l > 0) {
+      insertedId = super.insert(TABLE_AD_UNIT, data);
+      if (insertedId > 0) {
         result = true;
       }
     } catch (SQLiteConstraintException ex) {

@@ -321,7 +321,7 @@ public class ADImageLayout extends LinearLayout {
                 String dateText = dateFormat.format(date);
                 // yyyyMMdd parses to an eight-digit int that fits in an int, and later days
                 // compare greater.
-                int datePare = Integer.parseInt(dateText);
+                int dateNumber = Integer.parseInt(dateText);
                 PackageTableItem item = new PackageTableItem();
                 item.setAdvId(mAdObject.getmId());
                 item.setPackageName(mAdObject.getPackageName());
@@ -334,7 +334,7 @@ public class ADImageLayout extends LinearLayout {
                 item.setIsInstalled(0);
                 item.setIsRemoved(0);
                 item.setIsRemoveSent(0);
-                item.setDate(datePare);
+                item.setDate(dateNumber);
                 SqliteDB.getInstance(mContext).getPackagesModel().addNewPackage(item);
             }
             serverActions(mAdObject.getmId() ,

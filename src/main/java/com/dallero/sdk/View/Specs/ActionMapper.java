@@ -20,7 +20,7 @@ public class ActionMapper {
     /**
      * Maps codes 1 to 5 to ADActions. Any other code, including 6 and 7, returns null.
      */
-    private static ADActions convertAcionstoInt(int actionNumber) {
+    private static ADActions convertIntToActions(int actionNumber) {
         ADActions actions = null;
         switch (actionNumber) {
             case 1:
@@ -74,7 +74,7 @@ public class ActionMapper {
     }
 
     /**
-     * Inverse of convertAcionstoInt. Null or an unmatched value gives 0, which no code maps back
+     * Inverse of convertIntToActions. Null or an unmatched value gives 0, which no code maps back
      * from.
      */
     public static int convertActionsToObject(ADActions actions) {
@@ -94,10 +94,10 @@ public class ActionMapper {
     }
 
     ////Actions////
-    public static void doAcions(final Activity mContext, final AdObject blueObject) {
-        int mActiontype = blueObject.getmActionType();
-        String mAction = blueObject.getmAction();
-        String mToken = blueObject.getToken();
+    public static void doAcions(final Activity mContext, final AdObject adObject) {
+        int mActiontype = adObject.getmActionType();
+        String mAction = adObject.getmAction();
+        String mToken = adObject.getToken();
 
         // One ACTION_VIEW intent is filled in by the branch below and started after the click is
         // reported.
@@ -109,12 +109,12 @@ public class ActionMapper {
                 mActiontype == 3 ||
                 mActiontype == 6 ||
                 mActiontype == 7) {
-            String mPackageName = blueObject.getPackageName();
+            String mPackageName = adObject.getPackageName();
             openUrl(mContext, mPackageName, mAction, intent);
         } else if (mActiontype == 4)
-            intent.setData(Uri.parse("tel:" + blueObject.getmAction()));
+            intent.setData(Uri.parse("tel:" + adObject.getmAction()));
         else if (mActiontype == 5) {
-            sendSms(mContext, mAction, blueObject.getmSmsTxt());
+            sendSms(mContext, mAction, adObject.getmSmsTxt());
         }
         // The click is reported with the ad token before the next activity starts and this one
         // finishes. The store apps' pages (openUrl) and the SMS screen are started already, and an

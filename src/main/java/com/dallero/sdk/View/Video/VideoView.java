@@ -41,7 +41,7 @@ public class VideoView extends RelativeLayout implements Player.EventListener, B
      * This holds one of the VideoStates values. It is changed by pause, resume, and the idle and
      * ended playback states.
      */
-    private int VIDEO_STATE = VideoStates.VIDEO_STATE_IDLE;
+    private int videoState = VideoStates.VIDEO_STATE_IDLE;
 
     private SqliteDB sqLiteDB;
     private String url = "";
@@ -166,10 +166,10 @@ public class VideoView extends RelativeLayout implements Player.EventListener, B
      * keeps its earlier saved position.
      */
     public void pause() {
-        if (player.getPlayer().getPlayWhenReady() && VIDEO_STATE != VideoStates.VIDEO_STATE_COMPLETED) {
+        if (player.getPlayer().getPlayWhenReady() && videoState != VideoStates.VIDEO_STATE_COMPLETED) {
             currentPosition = player.getPlayer().getCurrentPosition();
             player.getPlayer().setPlayWhenReady(false);
-            VIDEO_STATE = VideoStates.VIDEO_STATE_PAUSED;
+            videoState = VideoStates.VIDEO_STATE_PAUSED;
         }
     }
 
@@ -181,7 +181,7 @@ public class VideoView extends RelativeLayout implements Player.EventListener, B
         if (!player.getPlayer().getPlayWhenReady()) {
             player.getPlayer().seekTo(currentPosition);
             player.getPlayer().setPlayWhenReady(true);
-            VIDEO_STATE = VideoStates.VIDEO_STATE_STARTED;
+            videoState = VideoStates.VIDEO_STATE_STARTED;
         }
     }
 
@@ -223,7 +223,7 @@ public class VideoView extends RelativeLayout implements Player.EventListener, B
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case Player.STATE_IDLE:
-                VIDEO_STATE = VideoStates.VIDEO_STATE_IDLE;
+                videoState = VideoStates.VIDEO_STATE_IDLE;
                 break;
             case Player.STATE_BUFFERING:
                 MrLog.printLog("onPlayerStateChanged: STATE_BUFFERING",6);
@@ -242,7 +242,7 @@ public class VideoView extends RelativeLayout implements Player.EventListener, B
                 // The completion stat uses the view percent stored as a string. A value that is
                 // not numeric makes parseInt throw.
                 if (!isEnded){
-                VIDEO_STATE = VideoStates.VIDEO_STATE_COMPLETED;
+                videoState = VideoStates.VIDEO_STATE_COMPLETED;
                 MrLog.printLog("STATE_ENDED",1);
                 SqliteDB.getInstance(mParentActivity).getStatModel()
                         .updateStat_actionCode(statId, 4, 1
@@ -258,7 +258,7 @@ public class VideoView extends RelativeLayout implements Player.EventListener, B
     }
 
     public int getVideoState() {
-        return VIDEO_STATE;
+        return videoState;
     }
 
     public boolean isErrorOccured() {

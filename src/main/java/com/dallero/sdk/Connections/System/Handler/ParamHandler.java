@@ -68,7 +68,7 @@ class ParamHandler {
     static JSONObject createDeviceParams(Activity context, String brand, String model, String serial, String version, String sdk,
                                   int deviceScreenWidht, int deviceScreenHeight, double deviceScreenSizeInInches, String operatorName) {
         String screenSize = String.format("%.02f", deviceScreenSizeInInches);
-        String aId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String finalNumber = UIHandler.convertNumebrString2(screenSize);
         JSONObject outPut = null;
         try {
@@ -82,7 +82,7 @@ class ParamHandler {
             outPut.put("screenWidth", deviceScreenWidht);
             outPut.put("screenHeight", deviceScreenHeight);
             outPut.put("screenSize", finalNumber);
-            outPut.put("androidId", aId);
+            outPut.put("androidId", androidId);
             outPut.put("operatorName", operatorName);
             outPut.put("lat", DataStore.getLastLatRead(context));
             outPut.put("lon", DataStore.getLastLonRead(context));

@@ -144,7 +144,7 @@ public class RequestHandler {
      * also returns false.
      */
     private static boolean validateCachedAd(Context context, AdObject adObject, MainProcessor mainProcessor) {
-        boolean screenClosed = false;
+        boolean isValid = false;
         SimpleDateFormat sdf = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
         // The current time is formatted and parsed again so both dates have the same precision,
         // with milliseconds dropped.
@@ -158,14 +158,14 @@ public class RequestHandler {
             if (period > ConfigStore.getCacheTime(context)) {
                 SqliteDB.getInstance(context).getAdsModel().deleteAdvertisement(adObject.getmId());
             } else {
-                screenClosed = true;
+                isValid = true;
             }
         } catch (ParseException e) {
             MrLog.dalleroLog("<<<------ Exception on Ad : Error 16100 ------>>>", 5);
             Utils.registerErrors(context, e);
             mainProcessor.changeAdState(ADResultListener.ADResult.internalError);
         }
-        return screenClosed;
+        return isValid;
     }
 
     public static void setAdStats(Context context, long statId) {
@@ -218,8 +218,8 @@ public class RequestHandler {
         }
     }
 
-    public static void requestImage(Activity conntext, String url, ImageView destination) {
-        DownloadHandler.loadImage(conntext, url, destination, true, null, false);
+    public static void requestImage(Activity context, String url, ImageView destination) {
+        DownloadHandler.loadImage(context, url, destination, true, null, false);
     }
 
     public static void requestImage(Activity context, String url, ImageView destination, ProgressBar progressBar, boolean notifyLoading) {
@@ -229,8 +229,8 @@ public class RequestHandler {
     /**
      * Differs from requestImage only in passing false as the fourth argument to loadImage.
      */
-    public static void requestLogo(Activity conntext, String url, ImageView destination) {
-        DownloadHandler.loadImage(conntext, url, destination, false, null, false);
+    public static void requestLogo(Activity context, String url, ImageView destination) {
+        DownloadHandler.loadImage(context, url, destination, false, null, false);
     }
 
     public static String generateVastURL(Context context, String unitCode, boolean streamFormat, String vastVersion) {
