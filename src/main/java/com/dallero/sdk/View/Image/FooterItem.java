@@ -16,6 +16,7 @@ import com.dallero.sdk.Store.Prefs.ConfigStore;
 import com.dallero.sdk.Store.Utils;
 import com.dallero.sdk.View.Defined.ADTextView;
 import com.dallero.sdk.View.Defined.NoResourceFoundException;
+import com.dallero.sdk.View.Defined.ViewColors;
 import com.dallero.sdk.View.Defined.ViewSizes;
 
 /**
@@ -65,7 +66,7 @@ public class FooterItem extends LinearLayout {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         mText.setLayoutParams(params);
-        mText.setTextColor(Color.parseColor("#FFFFFF"));
+        mText.setTextColor(Color.parseColor(ViewColors.WHITE));
         mText.setTextSize(TypedValue.COMPLEX_UNIT_SP , 13);
     }
 

@@ -25,6 +25,7 @@ import com.dallero.sdk.Connections.AD.AdObject;
 import com.dallero.sdk.Store.Prefs.ConfigStore;
 import com.dallero.sdk.Store.StoreHandler;
 import com.dallero.sdk.View.Defined.ADTextView;
+import com.dallero.sdk.View.Defined.ViewColors;
 import com.dallero.sdk.View.Defined.ViewSizes;
 
 import java.io.File;
@@ -79,7 +80,7 @@ public class LoadingView extends RelativeLayout {
         initLoadingView();
         mCompanyName = new ADTextView(mActivity);
         mCompanyName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-        mCompanyName.setTextColor(Color.parseColor("#333333"));
+        mCompanyName.setTextColor(Color.parseColor(ViewColors.GRAY_3));
         mCompanyName.setText("AdVendor.example");
         mView = new WebView(mActivity);
         initializeWebView();
@@ -111,8 +112,8 @@ public class LoadingView extends RelativeLayout {
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
         shape.setCornerRadius(ViewSizes.scaleDimension(mActivity, ViewSizes.margin_5));
-        shape.setColor(Color.parseColor("#DDDDDD"));
-        shape.setStroke(ViewSizes.scaleDimension(mActivity, ConfigStore.getMargin4(mActivity)), Color.parseColor("#FFFFFF"));
+        shape.setColor(Color.parseColor(ViewColors.GRAY_D));
+        shape.setStroke(ViewSizes.scaleDimension(mActivity, ConfigStore.getMargin4(mActivity)), Color.parseColor(ViewColors.WHITE));
         // View.setBackground exists only from API 16, so older devices go through the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -178,8 +179,8 @@ public class LoadingView extends RelativeLayout {
      * The logo is a square of the configured large icon size, centered both ways.
      */
     private void createAdLogoParams() {
-        int ICON_SIZE = ViewSizes.scaleDimension(mActivity, ConfigStore.getIconSizeLarge(mActivity));
-        mAdLogoParams = new RelativeLayout.LayoutParams(ICON_SIZE, ICON_SIZE);
+        int iconSize = ViewSizes.scaleDimension(mActivity, ConfigStore.getIconSizeLarge(mActivity));
+        mAdLogoParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
         mAdLogoParams.addRule(CENTER_HORIZONTAL, 1);
         mAdLogoParams.addRule(CENTER_VERTICAL, 1);
     }
